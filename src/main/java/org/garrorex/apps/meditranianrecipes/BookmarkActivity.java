@@ -251,7 +251,7 @@ public class BookmarkActivity extends AppCompatActivity implements BillingProces
         totalinArray = 1;
 
         j=0; //running variable of objectss
-        BookmarkAdapter adapter = new BookmarkAdapter(this, foodItems);
+        ListViewFoodAdapter adapter = new ListViewFoodAdapter(this, foodItems);
         // every second slot (after the first) is skipped instead of holding an item
         for (int i=0 ; i < foodItems_background.size() + totalinArray; i++) {
             if (i%2== 0) {
@@ -276,7 +276,7 @@ public class BookmarkActivity extends AppCompatActivity implements BillingProces
         gd.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                BookmarkAdapter saladAdapter = new BookmarkAdapter();
+                ListViewFoodAdapter saladAdapter = new ListViewFoodAdapter();
 
                 saladAdapter.notifyDataSetChanged();
             }
@@ -305,7 +305,7 @@ public class BookmarkActivity extends AppCompatActivity implements BillingProces
 
         totalinArray = 1;
         j=0; //running variable of objectss
-        BookmarkAdapter adapter = new BookmarkAdapter(this, foodItems);
+        ListViewFoodAdapter adapter = new ListViewFoodAdapter(this, foodItems);
         for (int i=0 ; i < foodItems_background.size(); i++) {
                 foodItems.add(foodItems_background.get(i));
             }

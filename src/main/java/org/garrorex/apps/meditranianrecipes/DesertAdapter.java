@@ -38,10 +38,9 @@ public class DesertAdapter extends BaseAdapter implements BillingProcessor.IBill
     private static final int TYPE_SEPARATOR = 1;
     private static final int TYPE_MAX_COUNT = TYPE_SEPARATOR + 1;
     /**
-     * Static, so every DesertAdapter shares this list, and each new adapter replaces it for the
-     * others.
+     * Each adapter keeps its own list, so the tabs that share this class show their own rows.
      */
-    private static ArrayList<FoodItem> listContact;
+    private ArrayList<FoodItem> listContact;
     private LayoutInflater mInflater;
     Context mContext;
     BillingProcessor bp;

@@ -52,7 +52,7 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
      * matches a bookmark; onResume reads both to decide whether to re-apply the search.
      */
     Boolean search = false, bookmarks = false;
-    DinnerAdapter mAdapter;
+    DesertAdapter mAdapter;
     ArrayList<FoodItem> locList;
     String type;
     /**
@@ -106,7 +106,7 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
         }
         totalinArray = 1;
         j = 0;
-        mAdapter = new DinnerAdapter(getActivity(), foodItemsComplete);
+        mAdapter = new DesertAdapter(getActivity(), foodItemsComplete);
         // The bound stays at 1 here because nothing raises it. With 4 items, i runs 0 to 4 and
         // skips 0 and 3, so only items 0, 1 and 2 are copied.
         for (int i = 0; i < foodItems.size()+totalinArray; i++) {
@@ -120,7 +120,7 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
         lv.setAdapter(mAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                new DinnerAdapter().notifyDataSetChanged();
+                new DesertAdapter().notifyDataSetChanged();
             }
         });
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -155,7 +155,7 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
                     // parseFragArr fills locList, so it must run before the adapter below is built
                     // from it.
                     parseFragArr(sText);
-                    mAdapter = new DinnerAdapter(getActivity(), locList);
+                    mAdapter = new DesertAdapter(getActivity(), locList);
                     lv = (ListView)rootView.findViewById(R.id.listView);
                     lv.setAdapter(mAdapter);
                     // Marks a search as active so onResume re-runs it after refreshing.
@@ -181,7 +181,7 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
         Log.d("foodItemsbreak", Integer.toString(array.size()));
         totalinArray = 1;
         j = 0;
-        DinnerAdapter adapter = new DinnerAdapter(getActivity(), array);
+        DesertAdapter adapter = new DesertAdapter(getActivity(), array);
         // Every third index (3, 6, ...) raises the bound by one, so every element is visited. With
         // 4 items, i runs 0 to 6 and copies indices 0 to 3 in order.
         for (int i = 0; i < array.size()+totalinArray; i++) {
@@ -283,7 +283,7 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
         ArrayList<FoodItem> foodItemsComplete = new ArrayList<FoodItem>();
         totalinArray = 1;
         j = 0;
-        mAdapter = new DinnerAdapter(getActivity(), foodItemsComplete);
+        mAdapter = new DesertAdapter(getActivity(), foodItemsComplete);
         for (int i = 0; i < glob.size() + totalinArray; i++) {
             if (i % 3 == 0) {
                 if (i > 0) {
@@ -385,7 +385,7 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
                     }
                 }
             }
-            DinnerAdapter adapter = new DinnerAdapter(getActivity(), locList);
+            DesertAdapter adapter = new DesertAdapter(getActivity(), locList);
             // Saving and restoring the list state around setAdapter keeps the scroll position
             // across the swap.
             Parcelable state = lv.onSaveInstanceState();
@@ -411,7 +411,7 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
         Log.d("foodItemsbreak", Integer.toString(foodItems.size()));
         totalinArray = 1;
         j = 0;
-        DinnerAdapter adapter = new DinnerAdapter(getActivity(), foodItemsComplete);
+        DesertAdapter adapter = new DesertAdapter(getActivity(), foodItemsComplete);
         // As in setadapter, every element ends up in foodItemsComplete, in order.
         for (int i = 0; i < foodItems.size() + totalinArray; i++) {
             if (i % 3 == 0) {

@@ -40,7 +40,7 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
 
     ListView lv;
     SingeltonPattern sPattern;
-    LunchAdapter mAdapter;
+    DesertAdapter mAdapter;
     ArrayList<FoodItem> locList;
     BillingProcessor bp;
     CountDownTimer cntr;
@@ -90,13 +90,13 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
         final ListView[] lv = {(ListView) rootView.findViewById(R.id.listView)};
         ArrayList<FoodItem> foodItemsbreak = new ArrayList<FoodItem>();
 
-        final LunchAdapter[] mAdapter = {new LunchAdapter(getActivity(), foodItemsbreak)} ;
+        final DesertAdapter[] mAdapter = {new DesertAdapter(getActivity(), foodItemsbreak)} ;
 
         Log.d("foodItemsbreak", Integer.toString(foodItems.size()));
         totalinArray = 1;
         itemIndex = 0;
 
-        mAdapter[0] = new LunchAdapter(getActivity(), foodItemsbreak);
+        mAdapter[0] = new DesertAdapter(getActivity(), foodItemsbreak);
 
         // every third position is skipped
         for (int i = 0; i < foodItems.size() + totalinArray; i++) {
@@ -111,7 +111,7 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
         lv[0].setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
-                new LunchAdapter().notifyDataSetChanged();
+                new DesertAdapter().notifyDataSetChanged();
             }
         });
         lv[0].setAdapter(mAdapter[0]);
@@ -155,7 +155,7 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
                         Log.d("FINISHED", "DONE");
 
                         parseFragArr(sText);
-                        mAdapter[0] = new LunchAdapter(getActivity(), locList);
+                        mAdapter[0] = new DesertAdapter(getActivity(), locList);
                         lv[0] = (ListView) rootView.findViewById(R.id.listView);
                         lv[0].setAdapter(mAdapter[0]);
 
@@ -179,7 +179,7 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
         Log.d("foodItemsbreak", Integer.toString(foodnameArray.size()));
         totalinArray = 1;
         itemIndex = 0;
-        LunchAdapter mAdapter = new LunchAdapter(getActivity(), foodnameArray);
+        DesertAdapter mAdapter = new DesertAdapter(getActivity(), foodnameArray);
 
         // every third position is skipped; the bound grows so that all items are taken
         for (int i = 0; i < foodnameArray.size() + totalinArray; i++) {
@@ -307,7 +307,7 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
         ArrayList<FoodItem> foodItemsbreak = new ArrayList<FoodItem>();
         totalinArray = 1;
         itemIndex = 0;
-        mAdapter = new LunchAdapter(getActivity(), foodItemsbreak);
+        mAdapter = new DesertAdapter(getActivity(), foodItemsbreak);
 
         // The loop stops at size plus the number of skipped positions. Skipping raises
         // totalinArray and so extends the loop, which keeps itemIndex in step with the list.
@@ -463,8 +463,8 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
         Log.d("foodItemsbreak", Integer.toString(foodItems2.size()));
         totalinArray = 1;
         itemIndex = 0;
-        LunchAdapter mAdapter;
-        mAdapter = new LunchAdapter(getActivity(), foodItemsbreak);
+        DesertAdapter mAdapter;
+        mAdapter = new DesertAdapter(getActivity(), foodItemsbreak);
 
         // The same every-third-position layout as in setadapter. With 5 items the skipped
         // positions are 0, 3 and 6, and the loop ends at 8.

@@ -37,10 +37,9 @@ public class SandwichAdapter extends BaseAdapter {
     private static final int TYPE_MAX_COUNT = TYPE_SEPARATOR + 1;
 
     /**
-     * Static, so every instance shares one list. Each constructor replaces it, and all adapters
-     * serve the most recent list.
+     * Each adapter keeps its own list, so the tabs that share this class show their own rows.
      */
-    private static ArrayList<FoodItem> listContact = null;
+    private ArrayList<FoodItem> listContact = null;
     private LayoutInflater mInflater;
     /**
      * Positions of separator rows as indexes into listContact. These stay valid only while rows

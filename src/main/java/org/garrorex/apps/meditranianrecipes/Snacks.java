@@ -40,7 +40,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
     ArrayList<FoodItem> locList;
     ListView lv;
     int lv_position;
-    SnacksAdapter mAdapter;
+    DesertAdapter mAdapter;
     SingeltonPattern sPattern;
     EditText searchView;
     int totalinArray;
@@ -83,7 +83,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
         ArrayList arrayList22 = arrayList2;
         // Held in one-element arrays so the timer's onFinish can replace the adapter and list
         // view, since a local captured by an anonymous class cannot be reassigned.
-        final SnacksAdapter[] mAdapter = {new SnacksAdapter(getActivity(), arrayList22)};
+        final DesertAdapter[] mAdapter = {new DesertAdapter(getActivity(), arrayList22)};
         for (int i = 0; i < foodItems.size(); i++) {
             // Indices divisible by 3 add nothing, and j only advances on the others, so items are
             // taken from the front. For 6 items, i = 1, 2, 4, 5 add items 0 to 3, and the last two
@@ -119,7 +119,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
                     public void onFinish() {
                         Log.d("FINISHED", "DONE");
                         Snacks.this.parseFragArr(sText);
-                        mAdapter[0] = new SnacksAdapter(Snacks.this.getActivity(), locList);
+                        mAdapter[0] = new DesertAdapter(Snacks.this.getActivity(), locList);
                         lv[0] = (ListView) rootView.findViewById(R.id.listView);
                         lv[0].setAdapter(mAdapter[0]);
                         // From here on onResume reruns the search instead of reloading the full
@@ -145,7 +145,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
         Log.d("foodItemsbreak", Integer.toString(arrayList.size()));
         this.totalinArray = 1;
         j = 0;
-        SnacksAdapter snacksAdapter = new SnacksAdapter(getActivity(), foodItems);
+        DesertAdapter snacksAdapter = new DesertAdapter(getActivity(), foodItems);
         // The bound grows by one at every multiple of 3 past zero, so every item is added with one
         // empty slot per three. For 4 items: i = 1, 2 add items 0 and 1, i = 3 raises the bound to
         // 6, i = 4, 5 add items 2 and 3, and the loop ends at i = 6.
@@ -243,7 +243,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
         ArrayList<FoodItem> foodItems = new ArrayList();
         this.totalinArray = 1;
         j = 0;
-        this.mAdapter = new SnacksAdapter(getActivity(), foodItems);
+        this.mAdapter = new DesertAdapter(getActivity(), foodItems);
         int i = 0;
         // Same slot counting as setadapter: all of list ends up in foodItems, one skipped index
         // per three. For 4 items the loop runs i = 0 to 5 and totalinArray ends at 2.
@@ -352,7 +352,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
                     this.locList.add(foodItem);
                 }
             }
-            SnacksAdapter adapter = new SnacksAdapter(getActivity(), this.locList);
+            DesertAdapter adapter = new DesertAdapter(getActivity(), this.locList);
             // The list state is saved before the adapter is swapped and restored after it, so the
             // scroll position survives the new data.
             Parcelable recyclerViewState = this.lv.onSaveInstanceState();
@@ -374,7 +374,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
         Log.d("foodItemsbreak", Integer.toString(foodItems.size()));
         this.totalinArray = 1;
         j = 0;
-        SnacksAdapter adapter = new SnacksAdapter(getActivity(), arrayList2);
+        DesertAdapter adapter = new DesertAdapter(getActivity(), arrayList2);
         int i = 0;
         while (i < foodItems.size() + this.totalinArray) {
             if (i % 3 == 0) {

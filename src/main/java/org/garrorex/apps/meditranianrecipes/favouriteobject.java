@@ -3,7 +3,7 @@ package org.garrorex.apps.meditranianrecipes;
 /**
  * Holds a favourite's id and recipe name; both stay null until set.
  */
-public class FavouriteRecipeObject {
+public class favouriteobject {
     String id_fav,recipeName;
 
     public String getId_fav() {
