@@ -404,7 +404,8 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
      * query matches every recipe that passes the type tests, because contains("") is true.
      */
     public void parseFragArr(String toLowerCase) {
-
+        // Remember the search term so onResume can run the search again
+        type = toLowerCase;
         locList = new ArrayList<>();
 
 
@@ -562,8 +563,7 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
         // This is read before any reload so onProductPurchased can restore it.
         lv_position = SingeltonPattern.getInstance().getScrollPosition();
 
-        // The bookmarks and search flags decide whether to reload everything, rerun a search or
-        // reuse mAdapter.
+        // The bookmarks and search flags decide whether to reload everything or rerun a search.
         if ((bookmarks == false) && (search == false)) {
             refreshAdapter();
 
@@ -571,14 +571,7 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
             parseFragArr(type);
 
         } else if ((bookmarks == true) && (search == false)) {
-            // Save ListView state
-            Parcelable state = lv.onSaveInstanceState();
-
-            // mAdapter is the adapter built in onProductPurchased.
-            lv.setAdapter(mAdapter);
-
-            // Restore previous state (including selected item index and scroll position)
-            lv.onRestoreInstanceState(state);
+            refreshAdapter();
 
         } else if ((bookmarks == false) && (search == true)) {
             // The search reruns with whatever text is in the toolbar field now.

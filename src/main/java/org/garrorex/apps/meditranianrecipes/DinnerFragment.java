@@ -333,6 +333,8 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
      * locList.
      */
     public void parseFragArr(String keyword) {
+        // Remember the search term so onResume can run the search again
+        type = keyword;
         locList = new ArrayList<FoodItem>();
         String json = null;
         try {

@@ -407,11 +407,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
             // type holds the last term passed to parseFragArr.
             parseFragArr(type);
         } else if (bookmarks && !search) {
-            Parcelable recyclerViewState = this.lv.onSaveInstanceState();
-            // This is the mAdapter field, set only in onProductPurchased, not the local adapter
-            // array from onCreateView.
-            this.lv.setAdapter(mAdapter);
-            this.lv.onRestoreInstanceState(recyclerViewState);
+            refreshAdapter();
         } else if (!bookmarks && search) {
             // Reruns the search with whatever is in the search box now.
             parseFragArr(searchView.getText().toString());
