@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class AppetizerAdapter extends BaseAdapter {
 
-    private static ArrayList<FoodItem> listContact;
+    private ArrayList<FoodItem> listContact;
     private LayoutInflater mInflater;
     Context mContext;
     TypedArray imgs;
@@ -31,6 +31,7 @@ public class AppetizerAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(context);
         this.mContext = context;
         imgs = context.getResources().obtainTypedArray(R.array.lunch_imgs);
+        imgs.recycle();
     }
     public int getCount()
     {

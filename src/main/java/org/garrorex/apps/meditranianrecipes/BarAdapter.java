@@ -18,7 +18,7 @@ public class BarAdapter extends BaseAdapter {
 
 
 
-    private static ArrayList<FoodItem> listContact;
+    private ArrayList<FoodItem> listContact;
     private LayoutInflater mInflater;
     Context mContext;
     TypedArray imgs;
@@ -33,6 +33,7 @@ public class BarAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(context);
         this.mContext = context;
         imgs = context.getResources().obtainTypedArray(R.array.lunch_imgs);
+        imgs.recycle();
     }
     public int getCount()
     {

@@ -36,6 +36,7 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
 
 
     EditText searchView;
+    TextWatcher searchWatcher;
 
 
     DatabaseHandler2 db;
@@ -114,12 +115,14 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
         // The adapter is boxed in an array so onFinish can replace it.
         final DesertAdapter[] adapterBox = {new DesertAdapter(getActivity(), fragArr)};
 
-        // Only indices not divisible by 3 take an item, and foodIndex counts just those, so the
-        // first items are kept in order. With 6 items, i = 1, 2, 4, 5 copy items 0 to 3.
-        for (int i = 0; (i < fragItems.size()); i++) {
+        // Only indices not divisible by 3 take an item, and foodIndex counts just those; each
+        // skipped index past 0 raises the bound, so every item is kept in order.
+        for (int i = 0; (i < fragItems.size() + totalinArray); i++) {
             if (i % 3 != 0) {
                 fragArr.add(fragItems.get(foodIndex));
                 foodIndex++;
+            } else if (i > 0) {
+                totalinArray++;
             }
         }
         listView[0].setAdapter(adapterBox[0]);
@@ -138,7 +141,7 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
         });
 
 
-        searchView.addTextChangedListener(new TextWatcher() {
+        searchView.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -192,6 +195,13 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Each view adds its own watcher to the activity's search field
+        searchView.removeTextChangedListener(searchWatcher);
+        super.onDestroyView();
+    }
+
 
     public void setadapter(ArrayList<FoodItem> fooditems) {
 
@@ -202,7 +212,7 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
         totalinArray = 1;
         foodIndex = 0;
 
-        DesertAdapter adapter = new DesertAdapter(getActivity(), fooditems);
+        DesertAdapter adapter = new DesertAdapter(getActivity(), frAr);
 
         // The bound grows by one at each skipped multiple of 3 after 0, so every item is still
         // copied. With 4 items the bound goes from 5 to 6, i = 1, 2, 4, 5 copy items 0 to 3, and i
@@ -293,10 +303,9 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
 
                     if (contacts != null) {
                         for (int g = 0; g < contacts.size(); g++) {
-                            // This is a case-insensitive substring test in the default locale. A
-                            // bookmark named "Grilled Fish Tacos" also marks "Fish Tacos".
+                            // The names are compared ignoring case in the default locale.
                             if (contacts.get(g).getRecipeName().toLowerCase(Locale.getDefault())
-                                    .contains(recipe.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
+                                    .equals(recipe.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
                                 item.setFav("dislike");
                                 // The bookmarks flag steers which branch onResume takes.
                                 bookmarks = true;
@@ -472,7 +481,7 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
                     if (contacts != null) {
                         for (int g = 0; g < contacts.size(); g++) {
                             if (contacts.get(g).getRecipeName().toLowerCase(Locale.getDefault())
-                                    .contains(recipe.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
+                                    .equals(recipe.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
                                 item.setFav("dislike");
 
                             }

@@ -46,6 +46,7 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
     DatabaseHandler2 db;
     int lv_position2 = 0;
     EditText searchView;
+    TextWatcher searchWatcher;
     CountDownTimer cntr;
     /**
      * search becomes true once a debounced search has run, and bookmarks once any listed recipe
@@ -107,11 +108,13 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
         totalinArray = 1;
         j = 0;
         mAdapter = new DesertAdapter(getActivity(), foodItemsComplete);
-        // The bound stays at 1 here because nothing raises it. With 4 items, i runs 0 to 4 and
-        // skips 0 and 3, so only items 0, 1 and 2 are copied.
+        // Every third index past 0 raises the bound by one, so every item is copied. With 4 items,
+        // i runs 0 to 6 and copies indices 0 to 3 in order.
         for (int i = 0; i < foodItems.size()+totalinArray; i++) {
             if (i % 3 == 0) {
-
+                if (i>0) {
+                    totalinArray++;
+                }
             } else {
                 foodItemsComplete.add(foodItems.get(j));
                 j++;
@@ -120,7 +123,7 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
         lv.setAdapter(mAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                new DesertAdapter().notifyDataSetChanged();
+                ((DesertAdapter) arg0.getAdapter()).notifyDataSetChanged();
             }
         });
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -134,7 +137,7 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
 
         // attach a listener to check for changes in input
 
-        searchView.addTextChangedListener(new TextWatcher() {
+        searchView.addTextChangedListener(searchWatcher = new TextWatcher() {
             // Each edit cancels the pending timer and starts a new one, so the search runs only
             // after the text has stayed unchanged for waitingTime ms.
             @Override
@@ -173,15 +176,21 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
         });
         return rootView;
     }
+    @Override
+    public void onDestroyView() {
+        // Each view adds its own watcher to the activity's search field
+        searchView.removeTextChangedListener(searchWatcher);
+        super.onDestroyView();
+    }
     /**
-     * Replaces the list's adapter with one over array.
+     * Replaces the list's adapter with one over the items of array.
      */
     public void setadapter(ArrayList<FoodItem> array) {
         ArrayList<FoodItem> foodItemsComplete = new ArrayList<FoodItem>();
         Log.d("foodItemsbreak", Integer.toString(array.size()));
         totalinArray = 1;
         j = 0;
-        DesertAdapter adapter = new DesertAdapter(getActivity(), array);
+        DesertAdapter adapter = new DesertAdapter(getActivity(), foodItemsComplete);
         // Every third index (3, 6, ...) raises the bound by one, so every element is visited. With
         // 4 items, i runs 0 to 6 and copies indices 0 to 3 in order.
         for (int i = 0; i < array.size()+totalinArray; i++) {
@@ -255,10 +264,9 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
                         for (int k = 0; k < fav_recipes.size(); k++) {
                             String recName = fav_recipes.get(k).getRecipeName();
                             String s = jo_inside.getString("Recipe Name");
-                            // Matches when the bookmark name contains the recipe name, ignoring
-                            // case in the default locale. For example, bookmark "Spicy Beef
-                            // Noodles" matches recipe "Beef Noodles".
-                            if (recName.toLowerCase(Locale.getDefault()).contains(s.toString().toLowerCase(Locale.getDefault()))) {
+                            // Matches when the bookmark name is the recipe name, ignoring case in
+                            // the default locale.
+                            if (recName.toLowerCase(Locale.getDefault()).equals(s.toString().toLowerCase(Locale.getDefault()))) {
                                 item.setFav("dislike");
                                 // Recorded for onResume, which then decides how to rebuild the
                                 // list.
@@ -376,7 +384,7 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
                                     for (int k = 0; k < fav_recipes.size(); k++) {
                                         String recName = fav_recipes.get(k).getRecipeName();
                                         String s = jo_inside.getString("Recipe Name");
-                                        if (recName.toLowerCase(Locale.getDefault()).contains(s.toString().toLowerCase(Locale.getDefault()))) {
+                                        if (recName.toLowerCase(Locale.getDefault()).equals(s.toString().toLowerCase(Locale.getDefault()))) {
                                             item.setFav("dislike");
                                         }
                                     }

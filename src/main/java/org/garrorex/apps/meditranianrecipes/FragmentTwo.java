@@ -108,7 +108,7 @@ public class FragmentTwo extends Fragment {
            TextView rltv = new TextView(getActivity());
            rltv.setTextColor(Color.parseColor("#000000"));
            // The second label's BELOW rule refers to this id, so changing it moves that label.
-           rltv.setId(0);
+           rltv.setId(View.generateViewId());
            // Text sizes set this way are scaled pixels.
            rltv.setTextSize(25);
            rltv.setLayoutParams(rltvParam);
@@ -131,7 +131,7 @@ public class FragmentTwo extends Fragment {
 
            rltvParam2.setMargins(10, 0, 0, 0);
            TextView rltv2 = new TextView(getActivity());
-           rltv.setTextColor(Color.parseColor("#000000"));
+           rltv2.setTextColor(Color.parseColor("#000000"));
             // Every row reuses this same id, so a lookup from the fragment root finds only the
             // first row's label.
             rltv2.setId(R.id.calorielabel);

@@ -53,6 +53,7 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
     int lv_position2 = 0;
     String type = "All Recipes";
     DatabaseHandler2 db;
+    TextWatcher searchWatcher;
     public LunchFragment() {
     }  
     public void onCreate(Bundle savedInstanceState) {
@@ -105,13 +106,16 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
                 foodItemsbreak.add(foodObjectTemp);
 
                 itemIndex++;
+            } else if (i > 0) {
+                // the bound grows with each skipped position so that all items are taken
+                totalinArray++;
             }
         }
         lv[0].setAdapter(mAdapter[0]);
         lv[0].setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
-                new DesertAdapter().notifyDataSetChanged();
+                ((DesertAdapter) parent.getAdapter()).notifyDataSetChanged();
             }
         });
         lv[0].setAdapter(mAdapter[0]);
@@ -129,7 +133,7 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
         });
 
 
-        searchView.addTextChangedListener(new TextWatcher() {
+        searchView.addTextChangedListener(searchWatcher = new TextWatcher() {
             public void afterTextChanged(final Editable s) {
                 Log.e("TextWatcherTest",  "afterTextChanged:\t" + s.toString());
 
@@ -174,12 +178,19 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Each view adds its own watcher to the activity's search field
+        searchView.removeTextChangedListener(searchWatcher);
+        super.onDestroyView();
+    }
+
     public void setadapter(ArrayList<FoodItem> foodnameArray) {
         ArrayList<FoodItem> foodItemsbreak = new ArrayList<FoodItem>();
         Log.d("foodItemsbreak", Integer.toString(foodnameArray.size()));
         totalinArray = 1;
         itemIndex = 0;
-        DesertAdapter mAdapter = new DesertAdapter(getActivity(), foodnameArray);
+        DesertAdapter mAdapter = new DesertAdapter(getActivity(), foodItemsbreak);
 
         // every third position is skipped; the bound grows so that all items are taken
         for (int i = 0; i < foodnameArray.size() + totalinArray; i++) {
@@ -272,11 +283,9 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
                     if (getFavReicpes != null) {
                         for (int ff = 0; ff < getFavReicpes.size(); ff++) {
 
-                            // A recipe is marked "dislike" when any bookmark name contains its
-                            // name, ignoring case in the default locale. Because this is a
-                            // substring test, a short name like "Soup" also matches a bookmark
-                            // named "Tomato Soup".
-                            if (getFavReicpes.get(ff).getRecipeName().toLowerCase(Locale.getDefault()).contains(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
+                            // A recipe is marked "dislike" when a bookmark has its name, ignoring
+                            // case in the default locale.
+                            if (getFavReicpes.get(ff).getRecipeName().toLowerCase(Locale.getDefault()).equals(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
                                 foodObject.setFav("dislike");
                             }
                         }
@@ -402,11 +411,10 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
                 // A record must have an Ingredient Type containing the localized lunch string and
                 // also containing "Vegetable".
                 if (ing.contains(getResources().getString(R.string.lunch))) {
-                    // The search text is matched without regard to case against Ingredients and
-                    // Recipe Name. Food Type is not lowercased, so only lowercase occurrences
-                    // there match. An empty search text matches every record, because contains("")
-                    // is always true.
-                    if ((jo_inside.getString("Ingredients").toLowerCase(Locale.getDefault()).contains(text.toLowerCase(Locale.getDefault()))) || jo_inside.getString("Food Type").contains(text.toLowerCase(Locale.getDefault())) || jo_inside.getString("Recipe Name").toLowerCase(Locale.getDefault()).contains(text.toLowerCase(Locale.getDefault()))) {
+                    // The search text is matched without regard to case against Ingredients, Food
+                    // Type and Recipe Name. An empty search text matches every record, because
+                    // contains("") is always true.
+                    if ((jo_inside.getString("Ingredients").toLowerCase(Locale.getDefault()).contains(text.toLowerCase(Locale.getDefault()))) || jo_inside.getString("Food Type").toLowerCase(Locale.getDefault()).contains(text.toLowerCase(Locale.getDefault())) || jo_inside.getString("Recipe Name").toLowerCase(Locale.getDefault()).contains(text.toLowerCase(Locale.getDefault()))) {
                         if (jo_inside.getString("Ingredient Type").contains("Vegetable")) {
 
                             FoodItem foodObject = new FoodItem();
@@ -430,7 +438,7 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
                             if (getFavReicpes != null) {
                                 for (int ff = 0; ff < getFavReicpes.size(); ff++) {
 
-                                    if (getFavReicpes.get(ff).getRecipeName().toLowerCase(Locale.getDefault()).contains(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
+                                    if (getFavReicpes.get(ff).getRecipeName().toLowerCase(Locale.getDefault()).equals(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
                                         foodObject.setFav("dislike");
                                     }
                                 }

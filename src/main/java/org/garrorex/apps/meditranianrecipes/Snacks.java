@@ -43,6 +43,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
     DesertAdapter mAdapter;
     SingeltonPattern sPattern;
     EditText searchView;
+    TextWatcher searchWatcher;
     int totalinArray;
     String type;
     public int waitingTime;
@@ -84,11 +85,13 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
         // Held in one-element arrays so the timer's onFinish can replace the adapter and list
         // view, since a local captured by an anonymous class cannot be reassigned.
         final DesertAdapter[] mAdapter = {new DesertAdapter(getActivity(), arrayList22)};
-        for (int i = 0; i < foodItems.size(); i++) {
-            // Indices divisible by 3 add nothing, and j only advances on the others, so items are
-            // taken from the front. For 6 items, i = 1, 2, 4, 5 add items 0 to 3, and the last two
-            // are left out.
+        for (int i = 0; i < foodItems.size() + this.totalinArray; i++) {
+            // Indices divisible by 3 add nothing and, past 0, raise the bound by one, and j only
+            // advances on the others, so every item is taken in order.
             if (i % 3 == 0) {
+                if (i > 0) {
+                    this.totalinArray++;
+                }
             } else {
                 arrayList2.add(foodItems.get(this.j));
                 this.j++;
@@ -102,7 +105,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
-        this.searchView.addTextChangedListener(new TextWatcher() {
+        this.searchView.addTextChangedListener(searchWatcher = new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 Log.e("TextWatcherTest", "afterTextChanged:\t" + s.toString());
                 if (Snacks.this.cntr != null) {
@@ -139,13 +142,20 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // Each view adds its own watcher to the activity's search field
+        this.searchView.removeTextChangedListener(searchWatcher);
+        super.onDestroyView();
+    }
+
     public void setadapter(ArrayList<FoodItem> arrayList) {
         ArrayList<FoodItem> arrayList2 = new ArrayList();
         ArrayList<FoodItem> foodItems = arrayList;
         Log.d("foodItemsbreak", Integer.toString(arrayList.size()));
         this.totalinArray = 1;
         j = 0;
-        DesertAdapter snacksAdapter = new DesertAdapter(getActivity(), foodItems);
+        DesertAdapter snacksAdapter = new DesertAdapter(getActivity(), arrayList2);
         // The bound grows by one at every multiple of 3 past zero, so every item is added with one
         // empty slot per three. For 4 items: i = 1, 2 add items 0 and 1, i = 3 raises the bound to
         // 6, i = 4, 5 add items 2 and 3, and the loop ends at i = 6.
@@ -211,10 +221,10 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
                     ArrayList<favouriteobject> bookmarkList = this.db.getAllBookmarks();
                     if (bookmarkList != null) {
                         for (int k = 0; k < bookmarkList.size(); k++) {
-                            // Substring match in the default locale: a bookmark whose name
-                            // contains this recipe name marks it. It also sets bookmarks, which
-                            // decides the onResume branch.
-                            if (((favouriteobject) bookmarkList.get(k)).getRecipeName().toLowerCase(Locale.getDefault()).contains(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
+                            // Match ignoring case in the default locale: a bookmark with this
+                            // recipe name marks it. It also sets bookmarks, which decides the
+                            // onResume branch.
+                            if (((favouriteobject) bookmarkList.get(k)).getRecipeName().toLowerCase(Locale.getDefault()).equals(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
                                 foodItem.setFav("dislike");
                                 bookmarks = true;
                             }
@@ -341,7 +351,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
                     ArrayList<favouriteobject> bookmarkList = this.db.getAllBookmarks();
                     if (bookmarkList != null) {
                         for (int k = 0; k < bookmarkList.size(); k++) {
-                            if (((favouriteobject) bookmarkList.get(k)).getRecipeName().toLowerCase(Locale.getDefault()).contains(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
+                            if (((favouriteobject) bookmarkList.get(k)).getRecipeName().toLowerCase(Locale.getDefault()).equals(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
                                 foodItem.setFav("dislike");
                             }
                         }

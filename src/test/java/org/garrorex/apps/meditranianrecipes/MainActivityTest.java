@@ -3,6 +3,7 @@ package org.garrorex.apps.meditranianrecipes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
@@ -249,7 +251,11 @@ public class MainActivityTest {
     public void breakfastShowsTenRowsAndItsAddLabelOpensAddMeal() {
         MainActivity activity = start();
         Fragment breakfast = activity.getSupportFragmentManager().getFragments().get(7);
-        assertEquals(10, ((LinearLayout) breakfast.getView().findViewById(R.id.breakfastitems)).getChildCount());
+        LinearLayout rows = (LinearLayout) breakfast.getView().findViewById(R.id.breakfastitems);
+        assertEquals(10, rows.getChildCount());
+        RelativeLayout row = (RelativeLayout) rows.getChildAt(0);
+        assertTrue(row.getChildAt(0).getBottom() > 0);
+        assertEquals(row.getChildAt(0).getBottom(), row.getChildAt(1).getTop());
 
         breakfast.getView().findViewById(R.id.breakfastadd).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
