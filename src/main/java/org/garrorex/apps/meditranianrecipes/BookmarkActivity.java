@@ -180,7 +180,6 @@ public class BookmarkActivity extends AppCompatActivity implements BillingProces
             if (fav_recipes != null) {
 
                 for (int i = 0; i < fav_recipes.size(); i++) {
-                    FoodItem productItem = new FoodItem();
                     for (int j = 0; j < m_jArry.length(); j++) {
                         JSONObject jo_inside = m_jArry.getJSONObject(j);
                         String recipeName="";
@@ -203,7 +202,8 @@ public class BookmarkActivity extends AppCompatActivity implements BillingProces
                             recipeName = recipeName.toLowerCase(Locale.getDefault());
                         }
 
-                        if (fav_name.contains(recipeName)) {
+                        if (fav_name.equals(recipeName)) {
+                            FoodItem productItem = new FoodItem();
                             String[] chunks = {};
 
                             String ingredients = jo_inside.getString("Ingredients");
@@ -276,7 +276,7 @@ public class BookmarkActivity extends AppCompatActivity implements BillingProces
         gd.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                ListViewFoodAdapter saladAdapter = new ListViewFoodAdapter();
+                ListViewFoodAdapter saladAdapter = (ListViewFoodAdapter) parent.getAdapter();
 
                 saladAdapter.notifyDataSetChanged();
             }
@@ -309,6 +309,7 @@ public class BookmarkActivity extends AppCompatActivity implements BillingProces
         for (int i=0 ; i < foodItems_background.size(); i++) {
                 foodItems.add(foodItems_background.get(i));
             }
+        ((GridView) findViewById(R.id.grid_view)).setAdapter(adapter);
 
     }
 }

@@ -188,6 +188,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				contactList.add(contact);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// return contact list
 		return contactList;
@@ -260,6 +261,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				Counselling.add(counselling);
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		return Counselling;
 	}
 

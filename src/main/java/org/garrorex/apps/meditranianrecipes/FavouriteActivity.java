@@ -141,8 +141,8 @@ public class FavouriteActivity extends AppCompatActivity implements BillingProce
 
     /**
      * Joins favourites with the raw recipe JSON. For each favourite, every recipe whose name (read
-     * with the key from R.string.RecipeName) is contained in the favourite's name, ignoring case,
-     * is added. Stores the list in the singleton and returns it; returns null if the resource
+     * with the key from R.string.RecipeName) is the favourite's name, ignoring case, is added.
+     * Stores the list in the singleton and returns it; returns null if the resource
      * cannot be read.
      */
     public ArrayList<FoodItem> loadJSONFromAsset() {
@@ -169,10 +169,6 @@ public class FavouriteActivity extends AppCompatActivity implements BillingProce
             List<favouriteobject> fav_recipes = db.getAllFavourite();
             if (!(fav_recipes == null)) {
                 for (int i = 0; i < fav_recipes.size(); i++) {
-                    // One item is created per favourite. If several recipes match, the same object
-                    // is added once per match and overwritten each time, so all those entries show
-                    // the last match.
-                    FoodItem item = new FoodItem();
                     String recName = fav_recipes.get(i).getRecipeName();
                     for (int j = 0; j < m_jArry.length(); j++) {
                         JSONObject jo_inside = m_jArry.getJSONObject(j);
@@ -184,7 +180,8 @@ public class FavouriteActivity extends AppCompatActivity implements BillingProce
                         else {
                             s = jo_inside.getString(getResources().getString(R.string.RecipeName));
                         }
-                        if (recName.toLowerCase(Locale.getDefault()).contains(s.toLowerCase(Locale.getDefault()))) {
+                        if (recName.toLowerCase(Locale.getDefault()).equals(s.toLowerCase(Locale.getDefault()))) {
+                            FoodItem item = new FoodItem();
                             String array = jo_inside.getString("Ingredients");
                             String[] lines = array.split("\\r?\\n");
                             item.setIngredientsArray(lines);
@@ -238,7 +235,7 @@ public class FavouriteActivity extends AppCompatActivity implements BillingProce
 
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                new FavouriteAdapter().notifyDataSetChanged();
+                ((FavouriteAdapter) arg0.getAdapter()).notifyDataSetChanged();
             }
         });
     }

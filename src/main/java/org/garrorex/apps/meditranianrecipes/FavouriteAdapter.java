@@ -25,10 +25,9 @@ import java.util.TreeSet;
 public class FavouriteAdapter extends BaseAdapter  implements BillingProcessor.IBillingHandler {
 
     /**
-     * Static, so every FavouriteAdapter shares one list; each constructor call replaces the list
-     * seen by all instances.
+     * Each adapter keeps its own list.
      */
-    private static ArrayList<FoodItem> listContact;
+    private ArrayList<FoodItem> listContact;
     Context mContext;
     private LayoutInflater mInflater;
 
@@ -61,6 +60,7 @@ public class FavouriteAdapter extends BaseAdapter  implements BillingProcessor.I
         this.mContext=mContext;
 
         imgs= mContext.getResources().obtainTypedArray(R.array.lunch_imgs);
+        imgs.recycle();
         // Kept so the favourite click handler can rebuild the activity's list after a delete.
         favouriteActivity= ( FavouriteActivity) mContext;
     }
@@ -142,6 +142,8 @@ public class FavouriteAdapter extends BaseAdapter  implements BillingProcessor.I
                 holder.lockRecip=(ImageView)rowView.findViewById(R.id.lockrecip);
                 holder.loackback=(ImageView)rowView.findViewById(R.id.lockback);
 
+            } else {
+                rowView=mInflater.inflate(R.layout.list_fruit, null);
             }
             rowView.setTag(holder);
         }
@@ -226,6 +228,8 @@ public class FavouriteAdapter extends BaseAdapter  implements BillingProcessor.I
                 }
 
             });
+            // a separator has no heart, lock or picture to bind below
+            return rowView;
         }
         else{
 
@@ -324,8 +328,8 @@ public class FavouriteAdapter extends BaseAdapter  implements BillingProcessor.I
         }
 
 
-        // A later setOnClickListener replaces the listener set earlier, so these listeners are the
-        // ones in effect.
+        // A later setOnClickListener replaces the listener set earlier, so for a recipe row this
+        // listener is the one in effect.
         if ( getItemViewType(position)==TYPE_SEPARATOR) {
             rowView.setOnClickListener(new View.OnClickListener() {
 

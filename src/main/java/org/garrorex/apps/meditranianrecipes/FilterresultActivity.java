@@ -149,8 +149,9 @@ public class FilterresultActivity extends AppCompatActivity {
     /**
      * Always filters the full list held by the singleton, so repeated steps never narrow an
      * earlier result. An item matches when its ingredient type is a substring of ingredientType:
-     * "Chicken, Beef" matches an item with "Beef". Calories must equal maxamount exactly as text,
-     * except for "All recipies", which skips the calorie check.
+     * "Chicken, Beef" matches an item with "Beef", and a null ingredientType matches every item.
+     * Calories must equal maxamount exactly as text, except for "All recipies", which skips the
+     * calorie check.
      */
     public ArrayList<FoodItem> filter(String maxamount, String ingredientType, String MealType) {
         ArrayList<FoodItem> filterArray;
@@ -159,7 +160,7 @@ public class FilterresultActivity extends AppCompatActivity {
         if (maxamount.contentEquals("All recipies")) {
             ArrayList<FoodItem> filteredArray = new ArrayList<FoodItem>();
                 for (int j = 0; j < filterArray.size(); j++) {
-                    if (ingredientType.contains(filterArray.get(j).getIngredientType())){
+                    if (ingredientType == null || ingredientType.contains(filterArray.get(j).getIngredientType())){
                         filteredArray.add(filterArray.get(j));
                     }
 
@@ -172,7 +173,7 @@ public class FilterresultActivity extends AppCompatActivity {
             ArrayList<FoodItem> filteredArray = new ArrayList<FoodItem>();
             for (int j = 0; j < filterArray.size(); j++) {
                     if(filterArray.get(j).getCaloriesBudget().contentEquals(maxamount)) {
-                        if (ingredientType.contains(filterArray.get(j).getIngredientType())) {
+                        if (ingredientType == null || ingredientType.contains(filterArray.get(j).getIngredientType())) {
                             filteredArray.add(filterArray.get(j));
                         }
                     }

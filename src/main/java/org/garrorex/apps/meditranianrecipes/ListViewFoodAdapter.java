@@ -28,10 +28,9 @@ public class ListViewFoodAdapter extends BaseAdapter implements BillingProcessor
     private static final int TYPE_SEPARATOR = 1;
     private static final int TYPE_MAX_COUNT = 2;
     /**
-     * Static, so every adapter instance shares one list; constructing another adapter replaces the
-     * list seen by all existing ones.
+     * Each adapter keeps its own list.
      */
-    private static ArrayList<FoodItem> listContact;
+    private ArrayList<FoodItem> listContact;
     private long mLastClickTime = 0;
     /**
      * Holds Integer row positions of separators; getItemViewType relies on these matching list
@@ -60,6 +59,7 @@ public class ListViewFoodAdapter extends BaseAdapter implements BillingProcessor
         mInflater = LayoutInflater.from(Context);
         this.mContext = Context;
         imgs = mContext.getResources().obtainTypedArray(R.array.lunch_imgs);
+        imgs.recycle();
 
     }
 

@@ -109,7 +109,8 @@ public class ShoppingListActivity extends AppCompatActivity {
         // Reloads on each resume so rows changed in other screens appear.
         lvfa.swapItems(db.getAllContacts());
 
-        // Each resume registers a new receiver that refreshes on ACTION_MAIN broadcasts.
+        // Each resume registers a receiver that refreshes on ACTION_MAIN broadcasts; onPause
+        // unregisters it.
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 
         mReceiver = new BroadcastReceiver() {
@@ -123,6 +124,12 @@ public class ShoppingListActivity extends AppCompatActivity {
        lvfa.swapItems(db.getAllContacts());
       refreshAdapter();
 
+    }
+
+    @Override
+    public void onPause() {
+        unregisterReceiver(mReceiver);
+        super.onPause();
     }
     /**
      * The position indexes the current contacts list, so it must come from the adapter built on
@@ -142,6 +149,9 @@ public class ShoppingListActivity extends AppCompatActivity {
 
                 lv.setAdapter(lvfa);
                 lvfa.notifyDataSetChanged();
+                if (contacts.size()<1) {
+                    cart_txt.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -175,6 +185,9 @@ public class ShoppingListActivity extends AppCompatActivity {
         if (contacts.size()<1) {
 
             cart_txt.setVisibility(View.VISIBLE);
+        }
+        else{
+            cart_txt.setVisibility(View.GONE);
         }
 
         lvfa = new ShoppingListActivityAdapter(

@@ -3,6 +3,7 @@ package org.garrorex.apps.meditranianrecipes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -47,6 +48,11 @@ public class FavouritesAndBookmarksTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList(), grid(favourites));
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.cart_txt).getVisibility());
+
+        FavouriteAdapter withSeparator = new FavouriteAdapter(favourites, new ArrayList<FoodItem>());
+        withSeparator.addSeparatorItem(new FoodItem());
+        withSeparator.getView(0, null, grid).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(favourites).getNextStartedActivity().getAction());
     }
 
     @Test

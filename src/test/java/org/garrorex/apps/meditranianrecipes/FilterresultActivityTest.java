@@ -64,5 +64,8 @@ public class FilterresultActivityTest {
         assertEquals(Arrays.asList("Stuffed Peppers"), names(filter.filter("300", "Vegetable", null)));
         assertEquals(Arrays.asList(), names(filter.filter("30", "Vegetable", null)));
         assertEquals(Arrays.asList("Beef Kofta", "Moroccan Tagine"), names(filter.filter("500", "Vegetable, Beef", null)));
+        // with no ingredient type chosen, every type passes
+        assertEquals(names(mixed), names(filter.filter("All recipies", null, null)));
+        assertEquals(Arrays.asList("Beef Kofta", "Moroccan Tagine"), names(filter.filter("500", null, null)));
     }
 }

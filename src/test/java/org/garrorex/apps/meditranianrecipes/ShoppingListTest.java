@@ -88,4 +88,11 @@ public class ShoppingListTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.cart_txt).getVisibility());
         assertEquals(0, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
     }
+
+    @Test
+    public void eachResumeLeavesOneRefreshReceiver() {
+        Robolectric.buildActivity(ShoppingListActivity.class).setup().pause().resume().pause().resume();
+
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
 }
