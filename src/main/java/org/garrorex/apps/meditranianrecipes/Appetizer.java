@@ -41,12 +41,12 @@ public class Appetizer extends Fragment {
         ArrayList<FoodItem> appetizerItems = sPattern.getAppetizeItems();
         Log.d("foodItems", Integer.toString(appetizerItems.size()));
 
-        ArrayList<FoodItem> sandowichList = new ArrayList<FoodItem>();
+        ArrayList<FoodItem> appetizerList = new ArrayList<FoodItem>();
         ListView lv = (ListView) rootView.findViewById(R.id.listView);
 
         totalinArray = 1;
         j=0; //running variable of objectss
-        SandwichAdapter adapter = new SandwichAdapter(getActivity(), sandowichList);
+        SandwichAdapter adapter = new SandwichAdapter(getActivity(), appetizerList);
         // every third slot (after the first) holds a separator instead of an item
         for (int i=0 ; i < appetizerItems.size() + totalinArray; i++) {
             if (i%3== 0) {
@@ -57,7 +57,7 @@ public class Appetizer extends Fragment {
 
             } else {
 
-                sandowichList.add(appetizerItems.get(j));
+                appetizerList.add(appetizerItems.get(j));
                 j++;
             }
 
@@ -105,9 +105,9 @@ public class Appetizer extends Fragment {
             JSONArray m_jArry = obj.getJSONArray("Southern");
             for (int i = 0; i < m_jArry.length(); i++) {
                 JSONObject jo_inside = m_jArry.getJSONObject(i);
-                String priceval = jo_inside.getString("Food Type");
+                String foodType = jo_inside.getString("Food Type");
 
-                if (priceval.contains("Jelly") ) {
+                if (foodType.contains("Jelly") ) {
                 FoodItem productItem = new FoodItem();
                     String[] chunks = {};
 

@@ -85,9 +85,9 @@ public class Bar extends Fragment {
             JSONArray m_jArry = obj.getJSONArray("Southern");
             for (int i = 0; i < m_jArry.length(); i++) {
                 JSONObject jo_inside = m_jArry.getJSONObject(i);
-                String priceval = jo_inside.getString("Food Type");
+                String foodType = jo_inside.getString("Food Type");
 
-                if (priceval.contains("Bar") ) {
+                if (foodType.contains("Bar") ) {
                     FoodItem productItem = new FoodItem();
                     String[] chunks = {};
 

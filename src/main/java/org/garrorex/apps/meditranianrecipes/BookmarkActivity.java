@@ -276,9 +276,9 @@ public class BookmarkActivity extends AppCompatActivity implements BillingProces
         gd.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                ListViewFoodAdapter saladAdapter = (ListViewFoodAdapter) parent.getAdapter();
+                ListViewFoodAdapter gridAdapter = (ListViewFoodAdapter) parent.getAdapter();
 
-                saladAdapter.notifyDataSetChanged();
+                gridAdapter.notifyDataSetChanged();
             }
         });
 

@@ -250,19 +250,19 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
 	public ArrayList<favouriteobject> getAllFavourite() {
-		ArrayList<favouriteobject> Counselling = new ArrayList<favouriteobject>();
+		ArrayList<favouriteobject> favourites = new ArrayList<favouriteobject>();
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cur = db.rawQuery("SELECT  * FROM " + TABLE_FAVOURITE, null);
 		if (cur.moveToFirst()) {
 			do {
-				favouriteobject counselling = new favouriteobject();
-				counselling.setId_fav(cur.getString(0));
-				counselling.setRecipeName(cur.getString(1));
-				Counselling.add(counselling);
+				favouriteobject favourite = new favouriteobject();
+				favourite.setId_fav(cur.getString(0));
+				favourite.setRecipeName(cur.getString(1));
+				favourites.add(favourite);
 			} while (cur.moveToNext());
 		}
 		cur.close();
-		return Counselling;
+		return favourites;
 	}
 
 

@@ -128,7 +128,7 @@ public class DesertAdapter extends BaseAdapter implements BillingProcessor.IBill
                     holder.foodtype = (TextView) convertView.findViewById(R.id.foodtypevalue);
                     holder.recipeImage = (ImageView) convertView.findViewById(R.id.recipieimage);
                     holder.recipiename = (TextView) convertView.findViewById(R.id.titletext);
-                    holder.loackback = (ImageView) convertView.findViewById(R.id.lockback);
+                    holder.lockback = (ImageView) convertView.findViewById(R.id.lockback);
                     holder.addfav = (ImageView) convertView.findViewById(R.id.add_fav);
                     break;
                 case TYPE_SEPARATOR:
@@ -182,14 +182,14 @@ public class DesertAdapter extends BaseAdapter implements BillingProcessor.IBill
                     DatabaseHandler2 db2 = new DatabaseHandler2(mContext);
                     Log.d("Insert: ", "Inserting ..");
 
-                    FoodItem contacts = listContact.get(position);
+                    FoodItem foodItem = listContact.get(position);
 
                     favouriteobject fav = new favouriteobject();
-                    fav.setRecipeName(contacts.getRecipename());
+                    fav.setRecipeName(foodItem.getRecipename());
 
                     // "like" means not bookmarked: tapping bookmarks the recipe and switches both
                     // the icon and the stored state to "dislike". Tapping again reverses it.
-                    if (contacts.getFav().equals("like")) {
+                    if (foodItem.getFav().equals("like")) {
 
                         // show the dislike image and bookmark the recipe
                         Picasso.with(mContext)
@@ -197,16 +197,16 @@ public class DesertAdapter extends BaseAdapter implements BillingProcessor.IBill
                                 .into(holder.addfav);
 
                         db2.addBookmark(fav);
-                        contacts.setFav("dislike");
+                        foodItem.setFav("dislike");
 
-                    } else if (contacts.getFav().equals("dislike")) {
+                    } else if (foodItem.getFav().equals("dislike")) {
 
                         // same for the like button
                         Picasso.with(mContext)
                                 .load("file:///android_asset/" + "southeren" + "/" + "like" + ".png")
                                 .into(holder.addfav);
 
-                        contacts.setFav("like");
+                        foodItem.setFav("like");
 
                         ArrayList<favouriteobject> favourite = db2.getAllBookmarks();
 
@@ -216,7 +216,7 @@ public class DesertAdapter extends BaseAdapter implements BillingProcessor.IBill
                             // removing the bookmarks of this recipe
                             if (favourite.get(j).getRecipeName()
                                     .toLowerCase(Locale.getDefault())
-                                    .contentEquals(contacts.getRecipename().toLowerCase(Locale.getDefault()))) {
+                                    .contentEquals(foodItem.getRecipename().toLowerCase(Locale.getDefault()))) {
 
                                 db2.deleteBookmark(favourite.get(j));
                             }
@@ -238,21 +238,21 @@ public class DesertAdapter extends BaseAdapter implements BillingProcessor.IBill
         if (listContact.get(position).getPremState().toString().contentEquals("YES") && bp.isPurchased("stirfry_inapp"))
         {
 
-            holder.loackback.setVisibility(View.INVISIBLE);
+            holder.lockback.setVisibility(View.INVISIBLE);
 
         }
 
         if (listContact.get(position).getPremState().toString().contentEquals("YES") && !bp.isPurchased("stirfry_inapp"))
         {
 
-            holder.loackback.setVisibility(View.VISIBLE);
+            holder.lockback.setVisibility(View.VISIBLE);
 
         }
 
         if (listContact.get(position).getPremState().toString().contentEquals("NO"))
         {
 
-            holder.loackback.setVisibility(View.INVISIBLE);
+            holder.lockback.setVisibility(View.INVISIBLE);
 
             Log.d("purchase Status", "failed");
 
@@ -340,7 +340,7 @@ public class DesertAdapter extends BaseAdapter implements BillingProcessor.IBill
         TextView ingredient;
         ImageView foodName;
         ImageView recipeImage;
-        ImageView loackback, addfav;
+        ImageView lockback, addfav;
         TextView  cal;
 
     }

@@ -205,14 +205,14 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
 
     public void setadapter(ArrayList<FoodItem> fooditems) {
 
-        ArrayList<FoodItem> frAr;
+        ArrayList<FoodItem> fragArr;
 
-        frAr = new ArrayList<>();
+        fragArr = new ArrayList<>();
         Log.d("foodItemsbreak", Integer.toString(fooditems.size()));
         totalinArray = 1;
         foodIndex = 0;
 
-        DesertAdapter adapter = new DesertAdapter(getActivity(), frAr);
+        DesertAdapter adapter = new DesertAdapter(getActivity(), fragArr);
 
         // The bound grows by one at each skipped multiple of 3 after 0, so every item is still
         // copied. With 4 items the bound goes from 5 to 6, i = 1, 2, 4, 5 copy items 0 to 3, and i
@@ -224,7 +224,7 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
                     FoodItem food = new FoodItem();
                 }
             } else {
-                frAr.add(fooditems.get(foodIndex));
+                fragArr.add(fooditems.get(foodIndex));
                 foodIndex++;
             }
 
@@ -299,12 +299,12 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
                     item.setNutriInfo(recipe.getString("Nutritional Information"));
                     item.setPremState(recipe.getString(getResources().getString(R.string.premStat)));
 
-                    ArrayList<favouriteobject> contacts = db.getAllBookmarks();
+                    ArrayList<favouriteobject> bookmarkList = db.getAllBookmarks();
 
-                    if (contacts != null) {
-                        for (int g = 0; g < contacts.size(); g++) {
+                    if (bookmarkList != null) {
+                        for (int g = 0; g < bookmarkList.size(); g++) {
                             // The names are compared ignoring case in the default locale.
-                            if (contacts.get(g).getRecipeName().toLowerCase(Locale.getDefault())
+                            if (bookmarkList.get(g).getRecipeName().toLowerCase(Locale.getDefault())
                                     .equals(recipe.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
                                 item.setFav("dislike");
                                 // The bookmarks flag steers which branch onResume takes.
@@ -344,27 +344,27 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
     @Override
     public void onProductPurchased(String productId, TransactionDetails details) {
 
-        ArrayList<FoodItem> frunc = sPattern.getDesrtItems();
+        ArrayList<FoodItem> fragItems = sPattern.getDesrtItems();
 
-        ArrayList<FoodItem> frAr;
+        ArrayList<FoodItem> fragArr;
 
-        frAr = new ArrayList<>();
+        fragArr = new ArrayList<>();
 
         totalinArray = 1;
         foodIndex = 0;
 
-        mAdapter = new DesertAdapter(getActivity(), frAr);
+        mAdapter = new DesertAdapter(getActivity(), fragArr);
 
         // Same layout as in setadapter: slots 0, 3, 6 and so on are skipped, and the bound
-        // stretches so all of frunc lands in frAr in order.
-        for (int i = 0; (i < frunc.size() + totalinArray); i++) {
+        // stretches so all of fragItems lands in fragArr in order.
+        for (int i = 0; (i < fragItems.size() + totalinArray); i++) {
             if (i % 3 == 0) {
                 if (i > 0) {
                     totalinArray++;
 
                 }
             } else {
-                frAr.add(frunc.get(foodIndex));
+                fragArr.add(fragItems.get(foodIndex));
                 foodIndex++;
             }
 
@@ -412,9 +412,9 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
      * This replaces locList and the list view's adapter with recipes matching the query. An empty
      * query matches every recipe that passes the type tests, because contains("") is true.
      */
-    public void parseFragArr(String toLowerCase) {
+    public void parseFragArr(String text) {
         // Remember the search term so onResume can run the search again
-        type = toLowerCase;
+        type = text;
         locList = new ArrayList<>();
 
 
@@ -452,10 +452,9 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
                 String recipeType = recipe.getString("Ingredient Type");
 
 
-                // toLowerCase holds the query text. A recipe must pass all three tests: dessert
-                // type, name match and Seafood.
+                // A recipe must pass all three tests: dessert type, name match and Seafood.
                 if (recipeType.contains(getResources().getString(R.string.dessert)) && recipe.getString("Recipe Name").toLowerCase(Locale.getDefault())
-                        .contains(toLowerCase.toLowerCase(Locale.getDefault())) && recipe.getString("Ingredient Type").contains("Seafood")            ) {
+                        .contains(text.toLowerCase(Locale.getDefault())) && recipe.getString("Ingredient Type").contains("Seafood")            ) {
 
                     FoodItem item = new FoodItem();
 
@@ -476,11 +475,11 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
                     item.setNutriInfo(recipe.getString("Nutritional Information"));
                     item.setPremState(recipe.getString(getResources().getString(R.string.premStat)));
 
-                    ArrayList<favouriteobject> contacts = db.getAllBookmarks();
+                    ArrayList<favouriteobject> bookmarkList = db.getAllBookmarks();
 
-                    if (contacts != null) {
-                        for (int g = 0; g < contacts.size(); g++) {
-                            if (contacts.get(g).getRecipeName().toLowerCase(Locale.getDefault())
+                    if (bookmarkList != null) {
+                        for (int g = 0; g < bookmarkList.size(); g++) {
+                            if (bookmarkList.get(g).getRecipeName().toLowerCase(Locale.getDefault())
                                     .equals(recipe.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
                                 item.setFav("dislike");
 
@@ -525,12 +524,12 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
         ArrayList<FoodItem> fooditems = loadJSONFromAsset();
         sPattern.setFoodItems(fooditems);
 
-        ArrayList<FoodItem> fra;
+        ArrayList<FoodItem> fragItems;
 
-        fra = sPattern.getFoodItems();
+        fragItems = sPattern.getFoodItems();
 
         ArrayList<FoodItem> fragArr = new ArrayList<>();
-        Log.d("foodItemsbreak", Integer.toString(fra.size()));
+        Log.d("foodItemsbreak", Integer.toString(fragItems.size()));
         totalinArray = 1;
         foodIndex = 0;
 
@@ -538,15 +537,15 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
 
 
         // Slots 0, 3, 6 and so on are skipped while the bound stretches, so fragArr ends up
-        // holding all of fra in order. An empty fra ends at i = 0.
-        for (int i = 0; (i < fra.size() + totalinArray); i++) {
+        // holding all of fragItems in order. An empty fragItems ends at i = 0.
+        for (int i = 0; (i < fragItems.size() + totalinArray); i++) {
             if (i % 3 == 0) {
                 if (i > 0) {
                     totalinArray++;
                     FoodItem food = new FoodItem();
                 }
             } else {
-                fragArr.add(fra.get(foodIndex));
+                fragArr.add(fragItems.get(foodIndex));
                 foodIndex++;
             }
 

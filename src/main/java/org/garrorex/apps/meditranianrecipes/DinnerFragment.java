@@ -244,8 +244,8 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
                 // not only this entry.
                 if (jo_inside.getString("Ingredient Type").contains("Noodle")) {
                     FoodItem item = new FoodItem();
-                    String array = jo_inside.getString("Ingredients");
-                    String[] lines = array.split("\\r?\\n");
+                    String ingredients = jo_inside.getString("Ingredients");
+                    String[] lines = ingredients.split("\\r?\\n");
                     item.setIngredientsArray(lines);
                     item.setRecipename(jo_inside.getString("Recipe Name"));
                     item.setIngredients(jo_inside.getString("Ingredients"));
@@ -287,18 +287,18 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
     }
     @Override
     public void onProductPurchased(String productId, TransactionDetails details) {
-        ArrayList<FoodItem> glob = sPattern.getDinnerItems();
+        ArrayList<FoodItem> foodItems = sPattern.getDinnerItems();
         ArrayList<FoodItem> foodItemsComplete = new ArrayList<FoodItem>();
         totalinArray = 1;
         j = 0;
         mAdapter = new DesertAdapter(getActivity(), foodItemsComplete);
-        for (int i = 0; i < glob.size() + totalinArray; i++) {
+        for (int i = 0; i < foodItems.size() + totalinArray; i++) {
             if (i % 3 == 0) {
                 if (i > 0) {
                     totalinArray++;
                 }
             } else {
-                foodItemsComplete.add(glob.get(j));
+                foodItemsComplete.add(foodItems.get(j));
                 j++;
             }
         }
@@ -366,8 +366,8 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
                                 jo_inside.getString("Recipe Name").toLowerCase(Locale.getDefault()).contains(keyword.toLowerCase(Locale.getDefault())))  {
                             if (jo_inside.getString("Ingredient Type").contains("Noodle")) {
                                 FoodItem item = new FoodItem();
-                                String array = jo_inside.getString("Ingredients");
-                                String[] lines = array.split("\\r?\\n");
+                                String ingredients = jo_inside.getString("Ingredients");
+                                String[] lines = ingredients.split("\\r?\\n");
                                 item.setIngredientsArray(lines);
                                 item.setRecipename(jo_inside.getString("Recipe Name"));
                                 item.setIngredients(jo_inside.getString("Ingredients"));

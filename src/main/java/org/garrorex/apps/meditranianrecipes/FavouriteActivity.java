@@ -172,18 +172,18 @@ public class FavouriteActivity extends AppCompatActivity implements BillingProce
                     String recName = fav_recipes.get(i).getRecipeName();
                     for (int j = 0; j < m_jArry.length(); j++) {
                         JSONObject jo_inside = m_jArry.getJSONObject(j);
-                        String s = "";
+                        String recipeName = "";
                         String lang = Locale.getDefault().getLanguage();
                         if (lang.startsWith("ru")) {
-                           s = jo_inside.getString(getResources().getString(R.string.RecipeName));
+                           recipeName = jo_inside.getString(getResources().getString(R.string.RecipeName));
                         }
                         else {
-                            s = jo_inside.getString(getResources().getString(R.string.RecipeName));
+                            recipeName = jo_inside.getString(getResources().getString(R.string.RecipeName));
                         }
-                        if (recName.toLowerCase(Locale.getDefault()).equals(s.toLowerCase(Locale.getDefault()))) {
+                        if (recName.toLowerCase(Locale.getDefault()).equals(recipeName.toLowerCase(Locale.getDefault()))) {
                             FoodItem item = new FoodItem();
-                            String array = jo_inside.getString("Ingredients");
-                            String[] lines = array.split("\\r?\\n");
+                            String ingredients = jo_inside.getString("Ingredients");
+                            String[] lines = ingredients.split("\\r?\\n");
                             item.setIngredientsArray(lines);
                             item.setRecipename(jo_inside.getString("Recipe Name"));
                             item.setIngredients(jo_inside.getString("Ingredients"));

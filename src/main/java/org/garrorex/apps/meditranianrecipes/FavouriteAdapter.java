@@ -140,7 +140,7 @@ public class FavouriteAdapter extends BaseAdapter  implements BillingProcessor.I
                 holder.meal_type=(ImageView)rowView.findViewById(R.id.meal_type);
                 holder.addfav=(ImageView)rowView.findViewById(R.id.fav_img);
                 holder.lockRecip=(ImageView)rowView.findViewById(R.id.lockrecip);
-                holder.loackback=(ImageView)rowView.findViewById(R.id.lockback);
+                holder.lockback=(ImageView)rowView.findViewById(R.id.lockback);
 
             } else {
                 rowView=mInflater.inflate(R.layout.list_fruit, null);
@@ -197,14 +197,14 @@ public class FavouriteAdapter extends BaseAdapter  implements BillingProcessor.I
             // shown, free means hidden. Any other premium value leaves the overlay as the recycled
             // row had it.
             if (listContact.get(position).getPremState().toString().contentEquals("YES") && bp.isPurchased("stirfry_inapp")){
-                holder.loackback.setVisibility(View.INVISIBLE);
+                holder.lockback.setVisibility(View.INVISIBLE);
             }
             if (listContact.get(position).getPremState().toString().contentEquals("YES") && !bp.isPurchased("stirfry_inapp")){
-                holder.loackback.setVisibility(View.VISIBLE);
+                holder.lockback.setVisibility(View.VISIBLE);
             }
 
             if(listContact.get(position).getPremState().toString().contentEquals("NO")){
-                holder.loackback.setVisibility(View.INVISIBLE);
+                holder.lockback.setVisibility(View.INVISIBLE);
                 Log.d("purchase Status","failed");
             }
 
@@ -283,10 +283,10 @@ public class FavouriteAdapter extends BaseAdapter  implements BillingProcessor.I
                     holder.addfav.setImageResource(R.drawable.unfil_heart);
                     db.addFavourite(fav);
                     item.setFav("heart_outline");
-                    ArrayList<favouriteobject> fbject = db.getAllFavourite();
-                    for (int i = 0; i < fbject.size(); i++) {
-                        if (fbject.get(i).getRecipeName().toLowerCase(Locale.getDefault()).contentEquals(item.getRecipename().toLowerCase(Locale.getDefault()))) {
-                            db.deleteFavourite(fbject.get(i));
+                    ArrayList<favouriteobject> favourite = db.getAllFavourite();
+                    for (int i = 0; i < favourite.size(); i++) {
+                        if (favourite.get(i).getRecipeName().toLowerCase(Locale.getDefault()).contentEquals(item.getRecipename().toLowerCase(Locale.getDefault()))) {
+                            db.deleteFavourite(favourite.get(i));
                             // Each match posts a list rebuild 500 ms later. refreshAdapter runs
                             // once per scanned row.
                             new Handler().postDelayed(new Runnable() {
@@ -312,14 +312,14 @@ public class FavouriteAdapter extends BaseAdapter  implements BillingProcessor.I
 
         // Setting the overlay again gives the same result as above.
         if (listContact.get(position).getPremState().toString().contentEquals("YES") && bp.isPurchased("stirfry_inapp")){
-            holder.loackback.setVisibility(View.INVISIBLE);
+            holder.lockback.setVisibility(View.INVISIBLE);
         }
         if (listContact.get(position).getPremState().toString().contentEquals("YES") && !bp.isPurchased("stirfry_inapp")){
-            holder.loackback.setVisibility(View.VISIBLE);
+            holder.lockback.setVisibility(View.VISIBLE);
         }
 
         if(listContact.get(position).getPremState().toString().contentEquals("NO")){
-            holder.loackback.setVisibility(View.INVISIBLE);
+            holder.lockback.setVisibility(View.INVISIBLE);
             Log.d("purchase Status","failed");
         }
 
@@ -408,7 +408,7 @@ public class FavouriteAdapter extends BaseAdapter  implements BillingProcessor.I
     private class ViewHolder {
 
         TextView ingredient, mealtype, foodtype, recipiename, cal;
-        ImageView  lockRecip, addfav,recipeImage,food_type,meal_type,loackback;
+        ImageView  lockRecip, addfav,recipeImage,food_type,meal_type,lockback;
 
     }
 }

@@ -153,7 +153,7 @@ public class FilterresultActivity extends AppCompatActivity {
      * Calories must equal maxamount exactly as text, except for "All recipies", which skips the
      * calorie check.
      */
-    public ArrayList<FoodItem> filter(String maxamount, String ingredientType, String MealType) {
+    public ArrayList<FoodItem> filter(String maxamount, String ingredientType, String mealType) {
         ArrayList<FoodItem> filterArray;
         SingeltonPattern.getInstance();
         filterArray=sPattern.getFilterArray();
@@ -210,26 +210,26 @@ public class FilterresultActivity extends AppCompatActivity {
             JSONArray childJSONArray = jsonObject.getJSONArray("Smoothies");
             for (int i = 0; i < childJSONArray.length(); i++) {
                 JSONObject childJSONObject = childJSONArray.getJSONObject(i);
-                FoodItem employee = new FoodItem();
+                FoodItem foodItem = new FoodItem();
                 String ingredients= childJSONObject.getString("Ingredients");
 
                 // Splits on LF or CRLF, so each line of the ingredient text becomes one array
                 // entry.
                 String[] lines=ingredients.split("\\r?\\n");
 
-                employee.setIngredientsArray(lines);
+                foodItem.setIngredientsArray(lines);
 
 
-                employee.setRecipename(childJSONObject.getString("Recipe Name"));
-                employee.setIngredients(childJSONObject.getString("Ingredients"));
-                employee.setMethod(childJSONObject.getString("Method"));
-                employee.setIngredientType(childJSONObject.getString("Ingredient Type"));
-                employee.setMealType(childJSONObject.getString("Meal Type"));
-                employee.setFoodType(childJSONObject.getString("Food Type"));
-                employee.setServings(childJSONObject.getString("No. of Servings"));
-                employee.setCaloriesBudget(childJSONObject.getString("Calorie Budget"));
-                employee.setNutriInfo(childJSONObject.getString("Nutritional Information"));
-                arrayOfFoodItems.add(employee);
+                foodItem.setRecipename(childJSONObject.getString("Recipe Name"));
+                foodItem.setIngredients(childJSONObject.getString("Ingredients"));
+                foodItem.setMethod(childJSONObject.getString("Method"));
+                foodItem.setIngredientType(childJSONObject.getString("Ingredient Type"));
+                foodItem.setMealType(childJSONObject.getString("Meal Type"));
+                foodItem.setFoodType(childJSONObject.getString("Food Type"));
+                foodItem.setServings(childJSONObject.getString("No. of Servings"));
+                foodItem.setCaloriesBudget(childJSONObject.getString("Calorie Budget"));
+                foodItem.setNutriInfo(childJSONObject.getString("Nutritional Information"));
+                arrayOfFoodItems.add(foodItem);
             }
 
         }

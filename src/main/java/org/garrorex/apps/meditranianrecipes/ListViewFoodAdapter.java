@@ -121,7 +121,7 @@ public class ListViewFoodAdapter extends BaseAdapter implements BillingProcessor
                     holder.foodtype = (TextView) convertView.findViewById(R.id.foodtypevalue);
                     holder.recipeImage = (ImageView) convertView.findViewById(R.id.recipieimage);
                     holder.recipiename = (TextView) convertView.findViewById(R.id.titletext);
-                    holder.loackback = (ImageView) convertView.findViewById(R.id.lockback);
+                    holder.lockback = (ImageView) convertView.findViewById(R.id.lockback);
                     holder.addfav = (ImageView) convertView.findViewById(R.id.add_fav);
                     break;
                 case TYPE_SEPARATOR:
@@ -163,32 +163,32 @@ public class ListViewFoodAdapter extends BaseAdapter implements BillingProcessor
 
                     Log.d("Insert: ", "Inserting ..");
 
-                    FoodItem schoolobject = listContact.get(position);
+                    FoodItem foodItem = listContact.get(position);
                     favouriteobject addbookmarkObject = new favouriteobject();
-                    addbookmarkObject.setRecipeName(schoolobject.getRecipename());
+                    addbookmarkObject.setRecipeName(foodItem.getRecipename());
 
                     // toggle the bookmark state of this recipe
-                    if (schoolobject.getFav().equals("like")) {
+                    if (foodItem.getFav().equals("like")) {
                         // A value of "like" switches to "dislike" and adds a bookmark; "dislike"
                         // switches back and removes it. Any other value changes nothing.
                         Picasso.with(mContext)
                                 .load("file:///" + "android_asset/southeren/dislike.png").into(finalHolder.addfav);
                         db.addBookmark(addbookmarkObject);
 
-                        schoolobject.setFav("dislike");
+                        foodItem.setFav("dislike");
                     } else {
-                        if (schoolobject.getFav().equals("dislike")) {
+                        if (foodItem.getFav().equals("dislike")) {
                             Picasso.with(mContext)
                                     .load("file:///" + "android_asset/southeren/like.png").into(finalHolder.addfav);
-                            schoolobject.setFav("like");
+                            foodItem.setFav("like");
                             // Deletes every stored bookmark whose name matches ignoring case, so
                             // duplicates are all removed.
-                            ArrayList<favouriteobject> contacts = db.getAllBookmarks();
-                            for (int i = 0; i < contacts.size(); i++) {
-                                if (schoolobject.getRecipename().toLowerCase(Locale.getDefault())
-                                        .contentEquals(contacts.get(i).getRecipeName().toLowerCase(Locale.getDefault()))) {
+                            ArrayList<favouriteobject> favourite = db.getAllBookmarks();
+                            for (int i = 0; i < favourite.size(); i++) {
+                                if (foodItem.getRecipename().toLowerCase(Locale.getDefault())
+                                        .contentEquals(favourite.get(i).getRecipeName().toLowerCase(Locale.getDefault()))) {
 
-                                    db.deleteBookmark(contacts.get(i));
+                                    db.deleteBookmark(favourite.get(i));
 
                                 }
                             }
@@ -214,15 +214,15 @@ public class ListViewFoodAdapter extends BaseAdapter implements BillingProcessor
         // premium state other than "YES" or "NO". The lock is visible only for "YES" items while
         // the product is not purchased.
         if(listContact.get(position).getPremState().toString().contentEquals("YES")&&bp.isPurchased("stirfry_inapp")){
-            holder.loackback.setVisibility(View.INVISIBLE);
+            holder.lockback.setVisibility(View.INVISIBLE);
 
         }
         if(listContact.get(position).getPremState().toString().contentEquals("YES")&&!bp.isPurchased("stirfry_inapp")){
-            holder.loackback.setVisibility(View.VISIBLE);
+            holder.lockback.setVisibility(View.VISIBLE);
 
         }
         if(listContact.get(position).getPremState().toString().contentEquals("NO")){
-            holder.loackback.setVisibility(View.INVISIBLE);
+            holder.lockback.setVisibility(View.INVISIBLE);
             Log.d("purchase Status","failed");
 
         }
@@ -252,23 +252,23 @@ public class ListViewFoodAdapter extends BaseAdapter implements BillingProcessor
                     if(listContact.get(position).getPremState().toString().equals("YES")){
                         if (!bp.isPurchased("stirfry_inapp")) {
 
-                            FoodItem recipelist = listContact.get(position);
+                            FoodItem recipe = listContact.get(position);
                             Intent intent = new Intent(mContext, Main2Activity.class);
-                            intent.putExtra("recipie", recipelist);
+                            intent.putExtra("recipie", recipe);
                             intent.putExtra("prim", "YES");
                             mContext.startActivity(intent);
 
                         }else {
-                            FoodItem recipelist = listContact.get(position);
+                            FoodItem recipe = listContact.get(position);
                             Intent intent = new Intent(mContext, Main2Activity.class);
-                            intent.putExtra("recipie", recipelist);
+                            intent.putExtra("recipie", recipe);
                             intent.putExtra("prim", "NO");
                             mContext.startActivity(intent);
                         }
                     }else {
-                        FoodItem recipelist = listContact.get(position);
+                        FoodItem recipe = listContact.get(position);
                         Intent intent = new Intent(mContext, Main2Activity.class);
-                        intent.putExtra("recipie", recipelist);
+                        intent.putExtra("recipie", recipe);
                         intent.putExtra("prim", "NO");
                         mContext.startActivity(intent);
 
@@ -283,7 +283,7 @@ public class ListViewFoodAdapter extends BaseAdapter implements BillingProcessor
 
     private class ViewHolder {
         TextView ingredient,mealtype,foodtype,recipiename,cal;
-        ImageView recipeImage,loackback,addfav;
+        ImageView recipeImage,lockback,addfav;
     }
 
     public void updateList() {

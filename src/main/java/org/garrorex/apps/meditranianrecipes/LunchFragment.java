@@ -279,13 +279,13 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
                     foodObject.setNutriInfo(jo_inside.getString("Nutritional Information"));
                     foodObject.setPremState(jo_inside.getString(getResources().getString(R.string.premStat)));
                     // The bookmarks are fetched again for every matching record.
-                    ArrayList<favouriteobject> getFavReicpes = db.getAllBookmarks();
-                    if (getFavReicpes != null) {
-                        for (int ff = 0; ff < getFavReicpes.size(); ff++) {
+                    ArrayList<favouriteobject> bookmarkList = db.getAllBookmarks();
+                    if (bookmarkList != null) {
+                        for (int ff = 0; ff < bookmarkList.size(); ff++) {
 
                             // A recipe is marked "dislike" when a bookmark has its name, ignoring
                             // case in the default locale.
-                            if (getFavReicpes.get(ff).getRecipeName().toLowerCase(Locale.getDefault()).equals(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
+                            if (bookmarkList.get(ff).getRecipeName().toLowerCase(Locale.getDefault()).equals(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
                                 foodObject.setFav("dislike");
                             }
                         }
@@ -434,11 +434,11 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
                             foodObject.setNutriInfo(jo_inside.getString("Nutritional Information"));
 
                             foodObject.setPremState(jo_inside.getString(getResources().getString(R.string.premStat)));
-                            ArrayList<favouriteobject> getFavReicpes = db.getAllBookmarks();
-                            if (getFavReicpes != null) {
-                                for (int ff = 0; ff < getFavReicpes.size(); ff++) {
+                            ArrayList<favouriteobject> bookmarkList = db.getAllBookmarks();
+                            if (bookmarkList != null) {
+                                for (int ff = 0; ff < bookmarkList.size(); ff++) {
 
-                                    if (getFavReicpes.get(ff).getRecipeName().toLowerCase(Locale.getDefault()).equals(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
+                                    if (bookmarkList.get(ff).getRecipeName().toLowerCase(Locale.getDefault()).equals(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
                                         foodObject.setFav("dislike");
                                     }
                                 }

@@ -138,21 +138,21 @@ return dummyfoodItemslist;
                  // Case-sensitive substring match. Only entries whose Food Type contains "Parfait"
                  // are kept.
                  if (FoodType.contains("Parfait")) {
-                    FoodItem flavor1 =new FoodItem();
+                    FoodItem foodItem =new FoodItem();
                     // Ingredients split into one entry per line, for LF or CRLF endings.
-                    String aMethod[]=jo_inside.getString("Ingredients").split("\\r?\\n");
-                     flavor1.setIngredientsArray(aMethod);
-                    flavor1.setRecipename(jo_inside.getString("Recipe Name"));
-                    flavor1.setIngredients(jo_inside.getString("Ingredients"));
-                    flavor1.setMethod(jo_inside.getString("Method"));
-                    flavor1.setIngredientType(jo_inside.getString("Ingredient Type"));
-                    flavor1.setMealType(jo_inside.getString("Meal Type"));
-                    flavor1.setFoodType(jo_inside.getString("Food Type"));
-                    flavor1.setServings(jo_inside.getString("No. of Servings"));
-                     flavor1.setCaloriesBudget(jo_inside.getString("Calorie Budget"));
-                     flavor1.setNutriInfo(jo_inside.getString("Nutritional Information"));
+                    String ingredientsArray[]=jo_inside.getString("Ingredients").split("\\r?\\n");
+                     foodItem.setIngredientsArray(ingredientsArray);
+                    foodItem.setRecipename(jo_inside.getString("Recipe Name"));
+                    foodItem.setIngredients(jo_inside.getString("Ingredients"));
+                    foodItem.setMethod(jo_inside.getString("Method"));
+                    foodItem.setIngredientType(jo_inside.getString("Ingredient Type"));
+                    foodItem.setMealType(jo_inside.getString("Meal Type"));
+                    foodItem.setFoodType(jo_inside.getString("Food Type"));
+                    foodItem.setServings(jo_inside.getString("No. of Servings"));
+                     foodItem.setCaloriesBudget(jo_inside.getString("Calorie Budget"));
+                     foodItem.setNutriInfo(jo_inside.getString("Nutritional Information"));
 
-                    foodItems.add(flavor1);
+                    foodItems.add(foodItem);
 
                 }
 

@@ -156,11 +156,11 @@ private class ViewHolder {
 
             @Override
             public void onClick(View v) {
-                FoodItem flavor1 = (FoodItem) listContact.get(position);
+                FoodItem foodItem = (FoodItem) listContact.get(position);
 
                 Intent intent = new Intent(mContext, Main2Activity.class);
                 // The key "recipie" must match what the receiving activity reads.
-                intent.putExtra("recipie", flavor1);
+                intent.putExtra("recipie", foodItem);
 
                 mContext.startActivity(intent);
 

@@ -69,7 +69,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
         this.sPattern = SingeltonPattern.getInstance();
         final ArrayList<FoodItem> foodItems = this.sPattern.getSnackItems();
         final ListView[] lv = {(ListView) rootView.findViewById(R.id.listView)};
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList foodItemsbreak = new ArrayList();
         View barview = getActivity().findViewById(R.id.toolbar);
         // searchView is only assigned when the activity's toolbar view is a Toolbar.
         if (barview instanceof Toolbar) {
@@ -79,9 +79,9 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
         Log.d("foodItemsbreak", Integer.toString(foodItems.size()));
         this.totalinArray = 1;
         this.j = 0;
-        // arrayList22 is the same list object as arrayList2, so the adapter receives it before the
+        // arrayList22 is the same list object as foodItemsbreak, so the adapter receives it before the
         // loop below fills it.
-        ArrayList arrayList22 = arrayList2;
+        ArrayList arrayList22 = foodItemsbreak;
         // Held in one-element arrays so the timer's onFinish can replace the adapter and list
         // view, since a local captured by an anonymous class cannot be reassigned.
         final DesertAdapter[] mAdapter = {new DesertAdapter(getActivity(), arrayList22)};
@@ -93,7 +93,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
                     this.totalinArray++;
                 }
             } else {
-                arrayList2.add(foodItems.get(this.j));
+                foodItemsbreak.add(foodItems.get(this.j));
                 this.j++;
             }
         }
@@ -150,12 +150,12 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
     }
 
     public void setadapter(ArrayList<FoodItem> arrayList) {
-        ArrayList<FoodItem> arrayList2 = new ArrayList();
+        ArrayList<FoodItem> foodItemsbreak = new ArrayList();
         ArrayList<FoodItem> foodItems = arrayList;
         Log.d("foodItemsbreak", Integer.toString(arrayList.size()));
         this.totalinArray = 1;
         j = 0;
-        DesertAdapter snacksAdapter = new DesertAdapter(getActivity(), arrayList2);
+        DesertAdapter snacksAdapter = new DesertAdapter(getActivity(), foodItemsbreak);
         // The bound grows by one at every multiple of 3 past zero, so every item is added with one
         // empty slot per three. For 4 items: i = 1, 2 add items 0 and 1, i = 3 raises the bound to
         // 6, i = 4, 5 add items 2 and 3, and the loop ends at i = 6.
@@ -166,7 +166,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
                     FoodItem foodItem = new FoodItem();
                 }
             } else {
-                arrayList2.add(foodItems.get(this.j));
+                foodItemsbreak.add(foodItems.get(this.j));
                 this.j++;
             }
         }
@@ -199,8 +199,8 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
                 JSONArray m_jArry = new JSONObject(json).getJSONArray("Southern");
             for (int i = 0; i < m_jArry.length(); i++) {
                 JSONObject jo_inside = m_jArry.getJSONObject(i);
-                String recipename = jo_inside.getString("Ingredient Type");
-                if (recipename.contains("Beef")) {
+                String ingredientType = jo_inside.getString("Ingredient Type");
+                if (ingredientType.contains("Beef")) {
                     FoodItem foodItem = new FoodItem();
                 // Splits on "\n" or "\r\n", so "a\r\nb" gives ["a", "b"].
                 String[] splitingredients = jo_inside.getString("Ingredients").split("\\r?\\n");
@@ -365,9 +365,9 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
             DesertAdapter adapter = new DesertAdapter(getActivity(), this.locList);
             // The list state is saved before the adapter is swapped and restored after it, so the
             // scroll position survives the new data.
-            Parcelable recyclerViewState = this.lv.onSaveInstanceState();
+            Parcelable state = this.lv.onSaveInstanceState();
             this.lv.setAdapter(adapter);
-            this.lv.onRestoreInstanceState(recyclerViewState);
+            this.lv.onRestoreInstanceState(state);
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
@@ -380,11 +380,11 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
         // second call's result is stored as food items.
         this.sPattern.setFoodItems(loadJSONFromAsset());
         ArrayList<FoodItem> foodItems = this.sPattern.getFoodItems();
-        ArrayList<FoodItem> arrayList2 = new ArrayList();
+        ArrayList<FoodItem> foodItemsbreak = new ArrayList();
         Log.d("foodItemsbreak", Integer.toString(foodItems.size()));
         this.totalinArray = 1;
         j = 0;
-        DesertAdapter adapter = new DesertAdapter(getActivity(), arrayList2);
+        DesertAdapter adapter = new DesertAdapter(getActivity(), foodItemsbreak);
         int i = 0;
         while (i < foodItems.size() + this.totalinArray) {
             if (i % 3 == 0) {
@@ -393,14 +393,14 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
                     FoodItem foodItem = new FoodItem();
                 }
             } else {
-                arrayList2.add(foodItems.get(this.j));
+                foodItemsbreak.add(foodItems.get(this.j));
                 this.j++;
             }
             i++;
         }
-        Parcelable recyclerViewState = this.lv.onSaveInstanceState();
+        Parcelable state = this.lv.onSaveInstanceState();
         this.lv.setAdapter(adapter);
-        this.lv.onRestoreInstanceState(recyclerViewState);
+        this.lv.onRestoreInstanceState(state);
         // 2 is WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN, which keeps the keyboard hidden
         // when the list is refreshed.
         getActivity().getWindow().setSoftInputMode(2);
@@ -422,9 +422,9 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
             // Reruns the search with whatever is in the search box now.
             parseFragArr(searchView.getText().toString());
         } else if (lv_position != 0) {
-            Parcelable recyclerViewState = this.lv.onSaveInstanceState();
+            Parcelable state = this.lv.onSaveInstanceState();
             this.lv.setAdapter(mAdapter);
-            this.lv.onRestoreInstanceState(recyclerViewState);
+            this.lv.onRestoreInstanceState(state);
         }
 
         super.onResume();
