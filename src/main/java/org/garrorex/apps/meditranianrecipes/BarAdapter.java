@@ -85,7 +85,7 @@ public class BarAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                FoodItem fooditem = (FoodItem) listContact.get(position);
+                FoodItem fooditem = listContact.get(position);
                 Intent mIntent = new Intent(mContext, Main2Activity.class);
                 mIntent.putExtra("recipie",fooditem);
                 mContext.startActivity(mIntent);

@@ -103,7 +103,7 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
         // throws.
         View view = getActivity().findViewById(R.id.toolbar);
         if (view instanceof Toolbar) {
-            searchView = (EditText)((Toolbar) view).findViewById(R.id.search_main_activity);
+            searchView = (EditText) view.findViewById(R.id.search_main_activity);
         }
         totalinArray = 1;
         j = 0;

@@ -156,7 +156,7 @@ private class ViewHolder {
 
             @Override
             public void onClick(View v) {
-                FoodItem foodItem = (FoodItem) listContact.get(position);
+                FoodItem foodItem = listContact.get(position);
 
                 Intent intent = new Intent(mContext, Main2Activity.class);
                 // The key "recipie" must match what the receiving activity reads.

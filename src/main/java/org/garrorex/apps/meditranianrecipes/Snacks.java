@@ -113,7 +113,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
                 }
                 final String sText = s.toString();
                 // Run the search only once the timer finishes after the last edit
-                Snacks.this.cntr = new CountDownTimer((long) Snacks.this.waitingTime, 3000) {
+                Snacks.this.cntr = new CountDownTimer(Snacks.this.waitingTime, 3000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         Log.d("TIME", "seconds remaining: " + (millisUntilFinished / 1000));
@@ -224,7 +224,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
                             // Match ignoring case in the default locale: a bookmark with this
                             // recipe name marks it. It also sets bookmarks, which decides the
                             // onResume branch.
-                            if (((favouriteobject) bookmarkList.get(k)).getRecipeName().toLowerCase(Locale.getDefault()).equals(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
+                            if (bookmarkList.get(k).getRecipeName().toLowerCase(Locale.getDefault()).equals(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
                                 foodItem.setFav("dislike");
                                 bookmarks = true;
                             }
@@ -351,7 +351,7 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
                     ArrayList<favouriteobject> bookmarkList = this.db.getAllBookmarks();
                     if (bookmarkList != null) {
                         for (int k = 0; k < bookmarkList.size(); k++) {
-                            if (((favouriteobject) bookmarkList.get(k)).getRecipeName().toLowerCase(Locale.getDefault()).equals(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
+                            if (bookmarkList.get(k).getRecipeName().toLowerCase(Locale.getDefault()).equals(jo_inside.getString("Recipe Name").toString().toLowerCase(Locale.getDefault()))) {
                                 foodItem.setFav("dislike");
                             }
                         }
