@@ -77,8 +77,6 @@ public class Appetizer extends Fragment {
 
     private ArrayList<FoodItem> GetFoodItems(){
         ArrayList<FoodItem> itemlist = new ArrayList<FoodItem>();
-        FoodItem itm;
-        itm = new FoodItem();
         return itemlist;
 
     }

@@ -57,8 +57,6 @@ public class Bar extends Fragment {
 
     private ArrayList<FoodItem> GetFoodItems(){
         ArrayList<FoodItem> itemlist = new ArrayList<FoodItem>();
-        FoodItem itm;
-        itm = new FoodItem();
         return itemlist;
 
     }

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
@@ -224,7 +223,6 @@ public class BookmarkActivity extends AppCompatActivity implements BillingProces
                             productItem.setNutriInfo(jo_inside.getString("Nutritional Information"));
 
                             productItem.setPremState(jo_inside.getString(getResources().getString(R.string.premStat)));
-                            lng = Locale.getDefault().getLanguage();
                             productItems.add(productItem);
                         }
 
@@ -239,15 +237,11 @@ public class BookmarkActivity extends AppCompatActivity implements BillingProces
 
     }
     public void setListGridView(){
-        SingeltonPattern sPatter;
-
-        sPatter = SingeltonPattern.getInstance();
         ArrayList<FoodItem> foodItems_background = loadJSONFromAsset();
         ArrayList<FoodItem> foodItems = new ArrayList<FoodItem>();
         Log.d("foodItemsbreak", Integer.toString(foodItems_background.size()));
 
 
-        ListView lv = (ListView) findViewById(R.id.listView);
         totalinArray = 1;
 
         j=0; //running variable of objectss
@@ -256,7 +250,6 @@ public class BookmarkActivity extends AppCompatActivity implements BillingProces
         for (int i=0 ; i < foodItems_background.size() + totalinArray; i++) {
             if (i%2== 0) {
                 if (i>0) {
-                    new FoodItem();
                     totalinArray++;
                 }
 

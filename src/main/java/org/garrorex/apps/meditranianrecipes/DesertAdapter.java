@@ -319,9 +319,7 @@ public class DesertAdapter extends BaseAdapter implements BillingProcessor.IBill
         // Looked up on every bind rather than cached in the holder, and set for both row types.
         holder.cal = (TextView) convertView.findViewById(R.id.cal);
 
-        final String Cal = (listContact.get(position).getCaloriesBudget());
-
-        holder.cal.setText(Cal);
+        holder.cal.setText(listContact.get(position).getCaloriesBudget());
 
 
 

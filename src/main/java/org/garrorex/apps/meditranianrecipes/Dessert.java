@@ -221,7 +221,6 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
             if (i % 3 == 0) {
                 if (i > 0) {
                     totalinArray++;
-                    FoodItem food = new FoodItem();
                 }
             } else {
                 fragArr.add(fooditems.get(foodIndex));
@@ -235,8 +234,6 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
 
     private ArrayList<FoodItem> GetFoodItems() {
         ArrayList<FoodItem> foodlist = new ArrayList<>();
-
-        FoodItem foo = new FoodItem();
 
         return foodlist;
     }
@@ -313,8 +310,6 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
                         }
                     }
 
-                    Locale.getDefault().getLanguage().startsWith("ru");
-
                     String thisString = getResources().getString(R.string.RecipeName);
 
                     Log.d("recipeName", thisString);
@@ -379,9 +374,7 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
     @Override
     public void onBillingError(int errorCode, Throwable error) {
 
-        // This local shadows the waitingTime field and only holds the code as text for the log.
-        String waitingTime = String.valueOf(errorCode);
-        Log.d("error code :", waitingTime);
+        Log.d("error code :", String.valueOf(errorCode));
         if ((errorCode == 102) || (errorCode == 103)) {
             bp.purchase(null, "stirfry_inapp");
         }
@@ -488,8 +481,6 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
                         }
                     }
 
-                    Locale.getDefault().getLanguage().startsWith("ru");
-
 
                     locList.add(item);
 
@@ -542,7 +533,6 @@ public class Dessert extends android.support.v4.app.Fragment implements BillingP
             if (i % 3 == 0) {
                 if (i > 0) {
                     totalinArray++;
-                    FoodItem food = new FoodItem();
                 }
             } else {
                 fragArr.add(fragItems.get(foodIndex));

@@ -197,7 +197,6 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
             if (i % 3 == 0) {
                 if (i>0) {
                     totalinArray++;
-                    FoodItem itemL = new FoodItem();
                 }
             } else {
                 foodItemsComplete.add(array.get(j));
@@ -208,7 +207,6 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
     }
     private ArrayList<FoodItem> GetFoodItems() {
         ArrayList<FoodItem> foodItems = new ArrayList<FoodItem>();
-        FoodItem item = new FoodItem();
         return foodItems;
     }
     /**
@@ -256,7 +254,6 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
                     item.setServings(jo_inside.getString("No. of Servings"));
                     item.setCaloriesBudget(jo_inside.getString("Calorie Budget"));
                     item.setNutriInfo(jo_inside.getString("Nutritional Information"));
-                    String setValue = jo_inside.getString(getResources().getString(R.string.premStat));
                 item.setPremState(jo_inside.getString(getResources().getString(R.string.premStat)));
                     // Bookmarks are reloaded from the database for every matching recipe.
                     List<favouriteobject> fav_recipes = db.getAllBookmarks();
@@ -427,7 +424,6 @@ public class DinnerFragment extends Fragment implements BillingProcessor.IBillin
             if (i % 3 == 0) {
                 if (i > 0) {
                     totalinArray++;
-                    FoodItem itemL = new FoodItem();
                 }
             } else {
                 foodItemsComplete.add(foodItems.get(j));

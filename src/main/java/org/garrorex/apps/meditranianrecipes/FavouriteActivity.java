@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
@@ -121,19 +120,16 @@ public class FavouriteActivity extends AppCompatActivity implements BillingProce
                 }
             }, 500);
         }
-        SingeltonPattern sPattern = null;
-        sPattern = SingeltonPattern.getInstance();
+        SingeltonPattern sPattern = SingeltonPattern.getInstance();
         // Each loadJSONFromAsset run stores its list as the singleton's favourite total; the
         // second result is also stored as its food items.
         loadJSONFromAsset();
         sPattern.setFoodItems(loadJSONFromAsset());
         ArrayList<FoodItem> foodItems = sPattern.getFoodItems();
-        ArrayList<FoodItem> foodItemsComplete = new ArrayList<FoodItem>();
-        ArrayList<FoodItem> array = sPattern.getFoodItems();
         Log.d("foodItemsbreak", Integer.toString(foodItems.size()));
         totalinArray = 1;
         j = 0;
-        mAdapter = new FavouriteAdapter(this, array);
+        mAdapter = new FavouriteAdapter(this, foodItems);
         for (int i = 0; i < foodItems.size(); i++) {
         }
     }
@@ -148,8 +144,7 @@ public class FavouriteActivity extends AppCompatActivity implements BillingProce
     public ArrayList<FoodItem> loadJSONFromAsset() {
         String json = null;
         ArrayList<FoodItem> foodItems=new ArrayList<FoodItem>();
-        SingeltonPattern sPattern = null;
-        sPattern = SingeltonPattern.getInstance();
+        SingeltonPattern sPattern = SingeltonPattern.getInstance();
 
         try {
             InputStream is = getResources().openRawResource(R.raw.southeren);
@@ -208,12 +203,9 @@ public class FavouriteActivity extends AppCompatActivity implements BillingProce
         return foodItems;
     }
     public void setListGridView() {
-        SingeltonPattern sPattern = null;
-        sPattern = SingeltonPattern.getInstance();
         ArrayList<FoodItem> foodItems = loadJSONFromAsset();
         ArrayList<FoodItem> foodItemsComplete = new ArrayList<FoodItem>();
         Log.d("foodItemsbreak", Integer.toString(foodItems.size()));
-        ListView lv = (ListView)findViewById(R.id.listView);
         totalinArray = 1;
         j = 0;
         FavouriteAdapter adapter = new FavouriteAdapter(this, foodItemsComplete);
@@ -223,7 +215,6 @@ public class FavouriteActivity extends AppCompatActivity implements BillingProce
             if (i % 2 == 0) {
                 if (i>0) {
                     totalinArray++;
-                    FoodItem itemL = new FoodItem();
                 }
             } else {
                 foodItemsComplete.add(foodItems.get(j));

@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -116,10 +115,6 @@ public class FavouriteAdapter extends BaseAdapter  implements BillingProcessor.I
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
-
-        ImageView recipe=new ImageView(this.mContext);
-        recipe.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        recipe.setLayoutParams(new AbsListView.LayoutParams(70,70));
 
         View rowView=convertView;
         if(convertView==null)
@@ -263,10 +258,9 @@ public class FavouriteAdapter extends BaseAdapter  implements BillingProcessor.I
         }
 
 
-        ViewHolder holder2 = holder;
         // The holder captured here is the one bound to this position. A recycled row gets a new
         // listener on its next getView.
-        holder2.addfav.setOnClickListener(new View.OnClickListener() {
+        holder.addfav.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

@@ -155,7 +155,6 @@ public class FilterresultActivity extends AppCompatActivity {
      */
     public ArrayList<FoodItem> filter(String maxamount, String ingredientType, String mealType) {
         ArrayList<FoodItem> filterArray;
-        SingeltonPattern.getInstance();
         filterArray=sPattern.getFilterArray();
         if (maxamount.contentEquals("All recipies")) {
             ArrayList<FoodItem> filteredArray = new ArrayList<FoodItem>();

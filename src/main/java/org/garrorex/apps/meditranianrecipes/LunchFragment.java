@@ -198,7 +198,6 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
                 if (i > 0) {
 
                     totalinArray++;
-                    new FoodItem();
 
                 }
             } else {
@@ -216,7 +215,6 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
     private ArrayList<FoodItem> GetFoodItems() {
 
         ArrayList<FoodItem> foodItem = new ArrayList<FoodItem>();
-        FoodItem lItem = new FoodItem();
 
 
         return foodItem;
@@ -290,8 +288,6 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
                             }
                         }
                     }
-                    String language = Locale.getDefault().getLanguage();
-                    boolean isRussian = language.startsWith("ru");
                     Log.d("recipeName",getResources().getString(R.string.RecipeName));
 
                     loadedItems.add(foodObject);
@@ -444,9 +440,6 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
                                 }
                             }
 
-                            String language = Locale.getDefault().getLanguage();
-                            boolean isRussian = language.startsWith("ru");
-
                             locList.add(foodObject);
                         }
                     }
@@ -481,7 +474,6 @@ public class LunchFragment extends Fragment implements BillingProcessor.IBilling
                 if (i > 0) {
 
                     totalinArray++;
-                    new FoodItem();
 
                 }
             } else {

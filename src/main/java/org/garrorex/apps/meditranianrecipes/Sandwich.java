@@ -39,7 +39,6 @@ public class Sandwich extends Fragment {
         Log.d("foodItems", Integer.toString(foodItems.size()));
         ListView listView = (ListView)rootView.findViewById(R.id.listView);
         ArrayList<FoodItem>fooditems1=new ArrayList<FoodItem>();
-        SandwichAdapter  adapter1 = new SandwichAdapter (getActivity(),fooditems1);
 
         Log.d("foodItemsbreak", Integer.toString(foodItems.size()));
         // Loop bound starts one above the item count and grows by one per separator, so every item
@@ -48,7 +47,7 @@ public class Sandwich extends Fragment {
         totalinArray=1;
         j=0;
 
-         // Both adapters wrap fooditems1, so separators added through mAdapter and items added
+         // The adapter wraps fooditems1, so separators added through mAdapter and items added
          // directly land in the same list. Their indexes stay in step.
          SandwichAdapter mAdapter = new SandwichAdapter (getActivity(), fooditems1);
             // every third row is an ad separator; the upper bound grows with each separator added
@@ -88,7 +87,6 @@ public class Sandwich extends Fragment {
 private ArrayList<FoodItem>GetFoodItems()
 {
     ArrayList<FoodItem> dummyfoodItemslist=new ArrayList<FoodItem>();
-    FoodItem dummyFoodItem = new FoodItem();
 
 return dummyfoodItemslist;
 }

@@ -117,7 +117,6 @@ private class ViewHolder {
                     holder.recipeImage=(ImageView) convertView.findViewById(R.id.recipieimage);
                     holder.recipiename = (TextView) convertView.findViewById(R.id.titletext);
 
-                    String rec= listContact.get(position).getRecipename().toString();
                     break;
                 case TYPE_SEPARATOR:
                     convertView = mInflater.inflate(R.layout.list_fruit, null);

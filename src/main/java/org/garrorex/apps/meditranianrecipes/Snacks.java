@@ -79,12 +79,10 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
         Log.d("foodItemsbreak", Integer.toString(foodItems.size()));
         this.totalinArray = 1;
         this.j = 0;
-        // arrayList22 is the same list object as foodItemsbreak, so the adapter receives it before the
-        // loop below fills it.
-        ArrayList arrayList22 = foodItemsbreak;
+        // The adapter receives foodItemsbreak before the loop below fills it.
         // Held in one-element arrays so the timer's onFinish can replace the adapter and list
         // view, since a local captured by an anonymous class cannot be reassigned.
-        final DesertAdapter[] mAdapter = {new DesertAdapter(getActivity(), arrayList22)};
+        final DesertAdapter[] mAdapter = {new DesertAdapter(getActivity(), foodItemsbreak)};
         for (int i = 0; i < foodItems.size() + this.totalinArray; i++) {
             // Indices divisible by 3 add nothing and, past 0, raise the bound by one, and j only
             // advances on the others, so every item is taken in order.
@@ -149,10 +147,9 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
         super.onDestroyView();
     }
 
-    public void setadapter(ArrayList<FoodItem> arrayList) {
+    public void setadapter(ArrayList<FoodItem> foodItems) {
         ArrayList<FoodItem> foodItemsbreak = new ArrayList();
-        ArrayList<FoodItem> foodItems = arrayList;
-        Log.d("foodItemsbreak", Integer.toString(arrayList.size()));
+        Log.d("foodItemsbreak", Integer.toString(foodItems.size()));
         this.totalinArray = 1;
         j = 0;
         DesertAdapter snacksAdapter = new DesertAdapter(getActivity(), foodItemsbreak);
@@ -163,7 +160,6 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
             if (i % 3 == 0) {
                 if (i > 0) {
                     this.totalinArray++;
-                    FoodItem foodItem = new FoodItem();
                 }
             } else {
                 foodItemsbreak.add(foodItems.get(this.j));
@@ -175,7 +171,6 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
 
     private ArrayList<FoodItem> GetFoodItems() {
         ArrayList<FoodItem> results = new ArrayList();
-        new FoodItem();
         return results;
     }
 
@@ -231,7 +226,6 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
                         }
                     }
 
-                Locale.getDefault().getLanguage().startsWith("ru");
                     Log.d("recipeName", getResources().getString(R.string.RecipeName));
 
                 results.add(foodItem);
@@ -357,8 +351,6 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
                         }
                     }
 
-                    Locale.getDefault().getLanguage().startsWith("ru");
-
                     this.locList.add(foodItem);
                 }
             }
@@ -390,7 +382,6 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
             if (i % 3 == 0) {
                 if (i > 0) {
                     this.totalinArray++;
-                    FoodItem foodItem = new FoodItem();
                 }
             } else {
                 foodItemsbreak.add(foodItems.get(this.j));
