@@ -153,7 +153,7 @@ public class DesertAdapter extends BaseAdapter implements BillingProcessor.IBill
             holder = (ViewHolder) convertView.getTag();
         }
 
-        if (getItemViewType(position) == 0) {
+        if (getItemViewType(position) == TYPE_ITEM) {
 
 
             holder.ingredient.setText(listContact.get(position).getIngredientType().toString());
@@ -261,7 +261,7 @@ public class DesertAdapter extends BaseAdapter implements BillingProcessor.IBill
 
 
 
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == TYPE_SEPARATOR) {
             // setting the click listener to open the store page
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

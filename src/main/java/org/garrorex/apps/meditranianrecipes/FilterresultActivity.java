@@ -47,7 +47,7 @@ public class FilterresultActivity extends AppCompatActivity {
 
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     toolbar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     toolbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -139,7 +139,7 @@ public class ListViewFoodAdapter extends BaseAdapter implements BillingProcessor
 
 
         // Setting all values in listview
-        if (getItemViewType(position) == 0) {
+        if (getItemViewType(position) == TYPE_ITEM) {
 
             holder.ingredient.setText(listContact.get(position).getIngredientType().toString());
             holder.mealtype.setText(listContact.get(position).getMealType().toString());
@@ -226,8 +226,8 @@ public class ListViewFoodAdapter extends BaseAdapter implements BillingProcessor
             Log.d("purchase Status","failed");
 
         }
-        // Type 1 is TYPE_SEPARATOR; tapping it opens a store listing instead of a recipe.
-        if (getItemViewType(position) == 1) {
+        // Tapping a separator opens a store listing instead of a recipe.
+        if (getItemViewType(position) == TYPE_SEPARATOR) {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -135,7 +135,7 @@ private class ViewHolder {
             holder = (ViewHolder) convertView.getTag();
         }
         // Only item rows are bound. Separator rows keep the ad loaded at inflation.
-        if (getItemViewType(position) == 0) {
+        if (getItemViewType(position) == TYPE_ITEM) {
             holder.ingredient.setText(listContact.get(position).getIngredientType().toString());
             holder.mealtype.setText(listContact.get(position).getMealType().toString());
             holder.foodtype.setText(listContact.get(position).getFoodType().toString());

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -392,9 +393,8 @@ public class Snacks extends Fragment implements BillingProcessor.IBillingHandler
         Parcelable state = this.lv.onSaveInstanceState();
         this.lv.setAdapter(adapter);
         this.lv.onRestoreInstanceState(state);
-        // 2 is WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN, which keeps the keyboard hidden
-        // when the list is refreshed.
-        getActivity().getWindow().setSoftInputMode(2);
+        // This keeps the keyboard hidden when the list is refreshed.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
     public void onResume() {
