@@ -47,17 +47,17 @@ public class ListViewFoodAdapter extends BaseAdapter implements BillingProcessor
     public ListViewFoodAdapter() {
     }
 
-    public ListViewFoodAdapter(Context Context, ArrayList<FoodItem> listcontact) {
+    public ListViewFoodAdapter(Context context, ArrayList<FoodItem> listcontact) {
         this.listContact = listcontact;
-        mInflater = LayoutInflater.from(Context);
-        this.mContext = Context;
+        mInflater = LayoutInflater.from(context);
+        this.mContext = context;
         // The billing callbacks here are empty, so purchase state is read through isPurchased each
         // time a row is bound.
         bp = new BillingProcessor(mContext, "YOUR_LICENSE_KEY", this);
 
         this.listContact = listcontact;
-        mInflater = LayoutInflater.from(Context);
-        this.mContext = Context;
+        mInflater = LayoutInflater.from(context);
+        this.mContext = context;
         imgs = mContext.getResources().obtainTypedArray(R.array.lunch_imgs);
         imgs.recycle();
 
